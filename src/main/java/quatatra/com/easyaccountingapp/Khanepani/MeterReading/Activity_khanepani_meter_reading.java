@@ -857,10 +857,9 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                         charge1 = rate1;
 
                     } else {
-                        // Only bands 1 to 3 are priced here. Ranges 4 to 6 are loaded above, but
-                        // charge4 to charge6 keep the 0 that beforeTextChanged set. If sub falls
-                        // in no band, every charge stays 0: above to3, negative, or a fraction
-                        // between one band's to and the next band's from.
+                        // Bands 1 to 6 are priced here. If sub falls in no band, every charge
+                        // stays 0: above to6, negative, or a fraction between one band's to and
+                        // the next band's from.
                         if (sub >=from1&&sub<=to1) {
                             charge1 =rate1;
 
@@ -878,6 +877,27 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                             charge1 = rate1;
                             charge2 =    ((to2 - to1)*rate2);
                             charge3 = ((sub - to2)*rate3);
+
+                        } else if (sub >=from4 &&sub<=to4) {
+                            charge1 = rate1;
+                            charge2 =    ((to2 - to1)*rate2);
+                            charge3 =    ((to3 - to2)*rate3);
+                            charge4 = ((sub - to3)*rate4);
+
+                        } else if (sub >=from5 &&sub<=to5) {
+                            charge1 = rate1;
+                            charge2 =    ((to2 - to1)*rate2);
+                            charge3 =    ((to3 - to2)*rate3);
+                            charge4 =    ((to4 - to3)*rate4);
+                            charge5 = ((sub - to4)*rate5);
+
+                        } else if (sub >=from6 &&sub<=to6) {
+                            charge1 = rate1;
+                            charge2 =    ((to2 - to1)*rate2);
+                            charge3 =    ((to3 - to2)*rate3);
+                            charge4 =    ((to4 - to3)*rate4);
+                            charge5 =    ((to5 - to4)*rate5);
+                            charge6 = ((sub - to5)*rate6);
 
                         }
                     }
