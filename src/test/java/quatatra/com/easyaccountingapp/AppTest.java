@@ -3,19 +3,26 @@ package quatatra.com.easyaccountingapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import quatatra.com.easyaccountingapp.Db.MeterReadingReportDbhelper;
 import webservice.KhanepaniWebService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +81,51 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The latest dialog shown (the app's are AppCompat AlertDialogs). */
+    protected static android.support.v7.app.AlertDialog dialog() {
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog's message. */
+    protected static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the latest dialog (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
+    protected static void press(int button) {
+        click(dialog().getButton(button));
+    }
+
+    /** Types into the search field of the screen's toolbar menu. */
+    protected static void search(Activity screen, String text) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((android.support.v7.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
+        idle();
+    }
+
+    /** Swipes a shown row of the list sideways, across the list's whole width. */
+    protected static void swipe(ListView list, int row) {
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2f;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, list.getWidth() - 1}, {MotionEvent.ACTION_UP, list.getWidth() - 1}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, e[0], e[1], y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** Saves bills of 1001, 1002 and 1004 in meterrptbill_tb as meter reading does: grand totals 350, 330, 200. */
+    protected void saveBills() {
+        SQLiteDatabase db = new MeterReadingReportDbhelper(context).getWritableDatabase();
+        for (String[] b : new String[][]{{"21", "M-5001", "1001", "Gopal Prasad Shrestha", "120", "135 unit", "15", "175.00", "175.00", "350.00"},
+                {"22", "M-5002", "1002", "Kamala Devi Karki", "85", "95 unit", "10", "100.00", "230.00", "330.00"},
+                {"24", "M-5004", "1004", "Dipak Raj Joshi", "60", "62 unit", "2", "100.00", "100.00", "200.00"}}) {
+            db.execSQL("insert into meterrptbill_tb(billno,nepDate,meterno,acnum,name,prevmonth,thismonth,totalunit,totalamt,duesamt,totalgrandamt) values(?,'2081/12/01',?,?,?,?,?,?,?,?,?)", b);
+        }
+        db.close();
+    }
+
     protected static Class<?> next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : classOf(intent);
@@ -85,5 +137,27 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps row {@code row} of the screen's menu (R.id.list_view) and returns the title the row shows. */
+    protected static String tapRow(Activity menu, int row) {
+        ListView list = menu.findViewById(R.id.list_view);
+        View view = list.getAdapter().getView(row, null, list);
+        list.performItemClick(view, row, row);
+        idle();
+        return ((TextView) view.findViewById(R.id.textViewFolderName)).getText().toString();
+    }
+
+    /** Taps every row of a placeholder menu: each opens Activity_nodatafound with the row's title in its toolbar. Returns the row count. */
+    protected static int eachRowOpensNoDataFound(Activity menu) {
+        int rows = ((ListView) menu.findViewById(R.id.list_view)).getAdapter().getCount();
+        for (int row = 0; row < rows; row++) {
+            String title = tapRow(menu, row);
+            Intent intent = shadowOf(menu).getNextStartedActivity();
+            Assert.assertEquals(title, Activity_nodatafound.class, classOf(intent));
+            Activity screen = start(Activity_nodatafound.class, intent);
+            Assert.assertEquals(title, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        }
+        return rows;
     }
 }
