@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import quatatra.com.easyaccountingapp.Class.MeterReadingInfo;
 import quatatra.com.easyaccountingapp.Db.MeterReadingReportDbhelper;
 import webservice.KhanepaniWebService;
 
@@ -79,6 +81,23 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types an account number into a suggesting field and takes the one suggestion left. */
+    protected static void pick(AutoCompleteTextView field, String acno) throws InterruptedException {
+        field.requestFocus();
+        type(field, acno);
+        for (int i = 0; i < 400 && !(field.getAdapter().getCount() == 1
+                && ((MeterReadingInfo) field.getAdapter().getItem(0)).getAcno().equals(acno)); i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        field.showDropDown();
+        idle();
+        field.setListSelection(0);
+        idle();
+        field.performCompletion();
+        idle();
     }
 
     /** The latest dialog shown (the app's are AppCompat AlertDialogs). */

@@ -61,19 +61,7 @@ abstract class MeterReadingScreen extends AppTest {
 
     /** Robolectric's windows are never shown, so the suggestion list is opened here as the field does itself. */
     void pick(String acno) throws InterruptedException {
-        AutoCompleteTextView field = (AutoCompleteTextView) a.findViewById(R.id.et_acno);
-        field.requestFocus();
-        type(field, acno);
-        for (int i = 0; i < 400 && field.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(5);
-            idle();
-        }
-        field.showDropDown();
-        idle();
-        field.setListSelection(0);
-        idle();
-        field.performCompletion();
-        idle();
+        pick((AutoCompleteTextView) a.findViewById(R.id.et_acno), acno);
     }
 
     void pickFromList(int row) {

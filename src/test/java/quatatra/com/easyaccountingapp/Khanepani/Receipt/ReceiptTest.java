@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -26,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import quatatra.com.easyaccountingapp.AppTest;
 import quatatra.com.easyaccountingapp.BluetoothPrint.Activity_bluetooth_device_list;
-import quatatra.com.easyaccountingapp.Class.MeterReadingInfo;
 import quatatra.com.easyaccountingapp.Db.ReceiptReportDbhelper;
 import quatatra.com.easyaccountingapp.R;
 
@@ -143,17 +140,7 @@ public class ReceiptTest extends AppTest {
     }
 
     void pick(String account) throws InterruptedException {
-        acno.requestFocus();
-        type(acno, account);
-        for (int i = 0; i < 100 && !(acno.getAdapter().getCount() == 1 && ((MeterReadingInfo) acno.getAdapter().getItem(0)).getAcno().equals(account)); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        acno.showDropDown();
-        ListPopupWindow suggestions = ShadowListPopupWindow.getLatestListPopupWindow();
-        suggestions.getListView().layout(0, 0, 480, 800);
-        suggestions.performItemClick(0);
-        idle();
+        pick(acno, account);
     }
 
     String text(int id) {
