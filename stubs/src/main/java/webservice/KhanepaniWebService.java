@@ -8,11 +8,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,6 +33,7 @@ import quatatra.com.easyaccountingapp.NepaliDate.DateUtils;
  * stubs/data/khanepani.txt (its format is described at its top); the two uploads change that
  * data. Every reply's Result holds a Status element (STATUS_CODE, MESSAGE) and a Rows element
  * with one Row per record; when nothing matches, STATUS_CODE is 1 with the caller's message.
+ * A GET of /logo.png answers the company logo, logo.png beside the data file; any other GET, 404.
  * Run main([port [data file]]) (port 8089 by default); tests call start(0), which returns the
  * port, and stop().
  */
@@ -101,7 +104,12 @@ public class KhanepaniWebService {
     static void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body = "";
-        if (!exchange.getRequestMethod().equals("POST")) {
+        String type = "text/xml; charset=utf-8";
+        byte[] bytes = null;
+        if (exchange.getRequestMethod().equals("GET") && exchange.getRequestURI().getPath().equals("/logo.png")) {
+            bytes = Files.readAllBytes(new File(new File(dataFile).getAbsoluteFile().getParentFile(), "logo.png").toPath());
+            type = "image/png";
+        } else if (!exchange.getRequestMethod().equals("POST")) {
             status = 404;
         } else {
             try {
@@ -120,8 +128,10 @@ public class KhanepaniWebService {
                         + "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + esc(e.toString()) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        if (bytes == null) {
+            bytes = body.getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -148,6 +158,8 @@ public class KhanepaniWebService {
                 if (u[0].equals(p.get("userID")) && u[1].equals(p.get("userPWD"))) row(rows, "Acno", u[2], "Name", u[3],
                         "Address", u[4], "Phone", u[5], "Mobile", u[6], "ID", u[7], "AccessType", u[8]);
             }
+            // "No data Found" is kept for an unknown organization: the app then clears the company.
+            none = "Invalid user name or password";
         } else if (m.equals("getKhanepaniMeterCalculationRange")) {
             for (String[] r : ranges) row(rows, "ID", r[0], "meterFrom", r[1], "meterUpto", r[2], "meterRate", r[3]);
         } else if (m.equals("getKhanepaniMonthName")) {

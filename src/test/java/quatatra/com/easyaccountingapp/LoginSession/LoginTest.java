@@ -83,7 +83,10 @@ public class LoginTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 3 refusals: empty user, empty password, wrong password; the toolbar arrow returns to organization login. */
+    /**
+     * Job 3 refusals: empty user, empty password, wrong password (company kept); the toolbar arrow
+     * returns to organization login; an unknown stored organization clears the company (issue 10).
+     */
     @Test
     public void emptyFieldsAndWrongPasswordAreRefusedAndArrowGoesBack() {
         Activity_user_login user = companyOnly();
@@ -98,6 +101,7 @@ public class LoginTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs("User_session").getBoolean("login", false));
         assertNull(next(user));
+        assertEquals("Sundar", prefs("CompanyInformation").getString("companyName", null));
         Toolbar toolbar = user.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
@@ -106,6 +110,13 @@ public class LoginTest extends AppTest {
         assertEquals(Activity_org_login.class, next(user));
         assertFalse(prefs("company_session").contains("CompanyId"));
         assertTrue(user.isFinishing());
+        prefs("company_session").edit().putString("CompanyId", "999").commit();
+        user = start(Activity_user_login.class);
+        type(user.findViewById(R.id.et_user), "admin");
+        type(user.findViewById(R.id.et_pwd), "admin123");
+        click(user.findViewById(R.id.btn_login));
+        assertEquals("Invalid Login !", toast());
+        assertFalse(prefs("CompanyInformation").contains("companyName"));
     }
 
     private Activity_user_login companyOnly() {

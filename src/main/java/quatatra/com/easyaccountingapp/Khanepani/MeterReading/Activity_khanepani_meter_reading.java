@@ -615,10 +615,10 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                     ck_dues.setText("Show Dues");
                     //sets the total amount including dues
                     DecimalFormat f = new DecimalFormat("0.00");
-                    // Redraws the grand total from the charges. Sum, which save stores as
-                    // totalgrandamt, is only set in the unit watcher. sendData builds its own
-                    // total from the charges and this box.
-                    mtotalprice.setText("Rs " + f.format(charge1+charge2+charge3+charge4+charge5+charge6 + Double.valueOf(prevdues)));
+                    // Sets Sum, which save stores as totalgrandamt, from the charges and dues.
+                    // sendData builds its own total from the charges and this box.
+                    Sum = charge1+charge2+charge3+charge4+charge5+charge6 + Double.valueOf(prevdues);
+                    mtotalprice.setText("Rs " + f.format(Sum));
                     findViewById(R.id.ly_dues).setVisibility(View.VISIBLE);
                     //shows the previous month dues
 
@@ -631,7 +631,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                     ck_dues.setText("Hide Dues");
                     //sets the total amount without adding dues
                     DecimalFormat f = new DecimalFormat("0.00");
-                    mtotalprice.setText("Rs " + f.format( charge1+charge2+charge3+charge4+charge5+charge6));
+                    Sum = charge1+charge2+charge3+charge4+charge5+charge6;
+                    mtotalprice.setText("Rs " + f.format(Sum));
                     findViewById(R.id.ly_dues).setVisibility(View.GONE);
                     //hides the dues
                 }

@@ -47,7 +47,7 @@ public class MeterReadingTest extends MeterReadingScreen {
         assertFalse(visible(R.id.cdview));
     }
 
-    // Issue 5: the tiered charge at both edges of bands 1-6, dues shown then hidden, and the saved band 6 row.
+    // Issues 5, 9: the tiered charge at both edges of bands 1-6; the dues box toggled after a reading sets the saved total.
     @Test
     public void chargeFollowsEverySixBands() throws Exception {
         open();
@@ -62,11 +62,17 @@ public class MeterReadingTest extends MeterReadingScreen {
         }
         click(a.findViewById(R.id.btn_dues));
         assertFalse(visible(R.id.ly_dues));
-        type(view(R.id.et_thisunit), "180");
         assertEquals("Hide Dues Rs 1350.00", shown(R.id.btn_dues) + " " + shown(R.id.tv_grandtotal));
         click(a.findViewById(R.id.btn_save));
         yes();
-        assertEquals(Collections.singletonList("21|1001|Gopal Prasad Shrestha|120|180 unit|60|1350.00|175.00|1350.00"), saved());
+        pick("1002");
+        type(view(R.id.et_thisunit), "95");
+        click(a.findViewById(R.id.btn_dues));
+        assertEquals("Show Dues Rs 330.00", shown(R.id.btn_dues) + " " + shown(R.id.tv_grandtotal));
+        click(a.findViewById(R.id.btn_save));
+        yes();
+        assertEquals(Arrays.asList("21|1001|Gopal Prasad Shrestha|120|180 unit|60|1350.00|175.00|1350.00",
+                "22|1002|Kamala Devi Karki|85|95 unit|10|100.00|230.00|330.00"), saved());
     }
 
     // Job 6 save checks: empty account, no reading, below last month, edited account, unknown account, already added.
