@@ -1,6 +1,7 @@
 package quatatra.com.easyaccountingapp;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import quatatra.com.easyaccountingapp.Class.MeterReadingInfo;
 import quatatra.com.easyaccountingapp.Db.MeterReadingReportDbhelper;
@@ -132,6 +138,27 @@ public abstract class AppTest {
             event.recycle();
         }
         idle();
+    }
+
+    /** Scrolls the list to its end and swipes its first shown row; returns that row's position in the list. */
+    protected static int swipeScrolled(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+        int position = list.getFirstVisiblePosition();
+        swipe(list, 0);
+        return position;
+    }
+
+    /** A paired printer that is switched off: every connect fails, and is counted. */
+    @Implements(BluetoothSocket.class)
+    public static class PrinterOff extends ShadowBluetoothSocket {
+        public static int connects;
+
+        @Implementation
+        protected void connect() throws IOException {
+            connects++;
+            throw new IOException("read failed, socket might closed or timeout");
+        }
     }
 
     /** Saves bills of 1001, 1002 and 1004 in meterrptbill_tb as meter reading does: grand totals 350, 330, 200. */

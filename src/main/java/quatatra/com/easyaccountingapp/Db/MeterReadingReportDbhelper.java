@@ -73,6 +73,7 @@ public class MeterReadingReportDbhelper extends SQLiteOpenHelper{
             amt=0;
         }
         while (cursor.moveToNext()) {}
+        cursor.close();
         return amt;
     }
     /**

@@ -72,6 +72,7 @@ public class ReceiptReportDbhelper extends SQLiteOpenHelper{
             amt=0;
         }
         while (cursor.moveToNext()) {}
+        cursor.close();
         return amt;
     }
     /**

@@ -26,6 +26,7 @@ import quatatra.com.easyaccountingapp.Class.MeterReadingInfo;
 import quatatra.com.easyaccountingapp.Db.MeterReadingReportDbhelper;
 import quatatra.com.easyaccountingapp.R;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,14 +191,14 @@ public class Activity_khanepani_bill_report extends AppCompatActivity implements
 
                 for (int i = 0; i < list.size(); i++) {
                     // Each row's grand total is parsed with English number rules, so "1,250.50"
-                    // gives 1250.5. Rows "1,250.50" and "300" show "Total Amount : Rs 1550.5". If
+                    // gives 1250.5. Rows "1,250.50" and "300" show "Total Amount : Rs 1550.50". If
                     // any row is empty or unparseable, the loop stops, and the label keeps its
                     // previous text.
                     val += NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getGrandtotal()).doubleValue();
                 }
 
 
-                mbalance.setText("Total Amount : Rs " + String.valueOf(val));
+                mbalance.setText("Total Amount : Rs " + new DecimalFormat("0.00").format(val));
 
             } catch (Exception e) {
                 Log.i("whatiserror", e.getMessage());

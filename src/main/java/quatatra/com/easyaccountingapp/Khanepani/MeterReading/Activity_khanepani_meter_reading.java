@@ -959,8 +959,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        // Same checks as save except the session check, then a connected printer socket is
-        // required before asking to print.
+        // Same checks as save, then a connected printer socket is required before asking to
+        // print.
         mprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -982,6 +982,9 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                     if (mdb.Checkacno(maccountnumber.getText().toString()).equals("1")) {
                         Alert.alertwithonebutton(Activity_khanepani_meter_reading.this, "Member already added.");
 
+                    } else if (session) {
+                        // As in save: the account text no longer matches the picked customer.
+                        Toast.makeText(Activity_khanepani_meter_reading.this, "Error Occured !!! ", Toast.LENGTH_SHORT).show();
                     } else {
                         //if member is not added and socket is not null and socket is connected
 
@@ -1362,18 +1365,24 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             img.setImageResource(R.drawable.ic_bluetooth);
             progressBar.setVisibility(View.GONE);
 
-            Log.i("dearbro123", e.getMessage());
+            Log.i("dearbro123", String.valueOf(e.getMessage()));
             // The retry logic runs only while btsocket is set, by this call or earlier. An
             // exception with no socket just resets the icon and progress views.
             if (btsocket != null) {
+                try {
+                    btsocket.close();
+                } catch (IOException closing) {
+                }
                 btsocket = null;
                 Log.i("ramlal", "here");
                 progressDialog.dismiss();
-                Log.i("dearbro", e.getMessage());
+                Log.i("dearbro", String.valueOf(e.getMessage()));
                 // status still holds what earlier devices in this pass set. false, when no
-                // mismatched device came before the one that failed, starts another full scan.
-                // true shows "Device not found." and resets the flag.
+                // mismatched device came before the one that failed, starts one more full scan
+                // with status set, so that a second failure ends it. true shows "Device not
+                // found." and resets the flag.
                 if (!status) {
+                    status = true;
                     perefeconnect();
                 } else {
                     img.setVisibility(View.VISIBLE);
@@ -1387,7 +1396,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             progressDialog.dismiss();
             Log.i("yeha", "2");
-            Log.i("dearbro", e.getMessage());
+            Log.i("dearbro", String.valueOf(e.getMessage()));
         }
     }
 
@@ -1598,8 +1607,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             btoutputstream.write(printByte);
             //save database
             if (btoutputstream != null && check.isChecked()) {
-                // Same row as the save button stores. It runs only when auto-save is checked and
-                // does not make the session check that save makes.
+                // Same row as the save button stores. It runs only when auto-save is checked; print
+                // has made the session check that save makes.
                 double db = Double.valueOf(bill);
                 double ds = Double.valueOf(partsum);
                 double pd = Double.valueOf(prevdues);
@@ -1613,10 +1622,10 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            Log.i("varcharr", e.getMessage());
+            Log.i("varcharr", String.valueOf(e.getMessage()));
             // Only this exact message clears the static socket and both running flags. The icon
-            // turns grey and the next tap reconnects.
-            if (e.getMessage().equals("Broken pipe")) {
+            // turns grey and the next tap reconnects. Any other error is shown as it is.
+            if ("Broken pipe".equals(e.getMessage())) {
                 btsocket = null;
                 img.setVisibility(View.VISIBLE);
                 img.setImageResource(R.drawable.ic_bluetooth);
@@ -1626,6 +1635,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                 editor.putBoolean("receipt", false);
                 editor.apply();
                 Toast.makeText(Activity_khanepani_meter_reading.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Activity_khanepani_meter_reading.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1633,11 +1644,9 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // Runs for every result, whatever the request code. The socket from
-            // Activity_bluetooth_device_list replaces btsocket, and a non-null one marks this
-            // screen as holding the printer.
-            btsocket = Activity_bluetooth_device_list.getSocket();
-            if (btsocket != null) {
+            // Only the device list's result (request 8960) hands over its socket, which replaces
+            // btsocket; a non-null one marks this screen as holding the printer.
+            if (requestCode == 8960 && (btsocket = Activity_bluetooth_device_list.getSocket()) != null) {
                 img.setImageResource(R.drawable.ic_greenbluetooth);
                 SharedPreferences sharedPreferences = getSharedPreferences("prrinter_session", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1761,6 +1770,19 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
         }
 
         getnepalidate();
+    }
+
+    /**
+     * Releases the discovery receiver that printer icon taps register.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(mBTReceiver);
+        } catch (IllegalArgumentException e) {
+            // Never registered: no tap reconnected.
+        }
     }
 
     ArrayList<String> lst=new ArrayList<>();
@@ -2003,7 +2025,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                     // A negative position means the device is not yet listed, so repeated
                     // ACTION_FOUND broadcasts add nothing.
                     if (btDevices.getPosition(device) < 0) {
-                        if (device.equals(padress)) {
+                        if (device.getAddress().equals(padress)) {
                             btsocket = Activity_bluetooth_device_list.getSocket();
                         }
                         btDevices.add(device);

@@ -31,6 +31,7 @@ import quatatra.com.easyaccountingapp.Db.MeterReadingReportDbhelper;
 import quatatra.com.easyaccountingapp.R;
 import quatatra.com.easyaccountingapp.SwipeDismissListViewTouchListener;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
 
     String mydata = "", comid = "";
     int monthid = 0;
+    boolean deleteall = false;
 
 
     @Override
@@ -124,24 +126,17 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
                     dailogbox.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The payload is built before any delete, so rows cleared by the
-                            // checkbox below are still sent.
+                            // The payload is built from the rows as they stand now; the box
+                            // deletes them only once the server has accepted them.
                             generatetext();
 
 
                             if (CheckNetwork.isConnected(Activity_upload_meter_reading.this)) {
                                 progressDialog.show();
+                                deleteall = checkBox.isChecked();
                                 // The upload runs in the background. The code after it runs at
                                 // once, without waiting for the server's answer.
                                 new khanepanicustomerlist().execute();
-
-                                if (checkBox.isChecked()) {
-                                    // Deleting all readings happens only when the box is ticked,
-                                    // and only when a connection was found.
-                                    SQLiteDatabase db = mdb.getWritableDatabase();
-                                    db.execSQL("Delete from meterrptbill_tb");
-                                    db.close();
-                                }
 
                                 populate();
 
@@ -189,7 +184,7 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
                             @Override
                             public void onDismiss(ListView listView, int[] reverseSortedPositions) {
                                 for (final int position : reverseSortedPositions) {
-                                    listView.getChildAt(position).setVisibility(View.GONE);
+                                    listView.getChildAt(position - listView.getFirstVisiblePosition()).setVisibility(View.GONE);
 
                                     AlertDialog.Builder dialogBox = new AlertDialog.Builder(Activity_upload_meter_reading.this);
                                     dialogBox.setMessage("Are you sure want to delete ?");
@@ -318,7 +313,7 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
                 }
 
 
-                mbalance.setText("Total Amount : Rs " + String.valueOf(val));
+                mbalance.setText("Total Amount : Rs " + new DecimalFormat("0.00").format(val));
 
             } catch (Exception e) {
                 Log.i("whatiserror", e.getMessage());
@@ -356,8 +351,8 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
             androidHttpTransport.debug = true;
             try {
                 androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
-                // Any network or SOAP error returns null. onPostExecute then only closes the
-                // dialog, without any message.
+                // Any network or SOAP error returns null. onPostExecute then closes the dialog and
+                // says the server could not be reached.
                 return (SoapObject) envelope.getResponse();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -380,6 +375,13 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
                     // A status of "0" means the server accepted the data. Any other code shows the
                     // server's MESSAGE text.
                     if (Secondsp.getProperty("STATUS_CODE").toString().equals("0")) {
+                        if (deleteall) {
+                            // Deleting all readings happens only when the box is ticked, and only
+                            // after the server accepted them.
+                            SQLiteDatabase db = mdb.getWritableDatabase();
+                            db.execSQL("Delete from meterrptbill_tb");
+                            db.close();
+                        }
                         populate();
 
                         Alert.alertwithonebutton(Activity_upload_meter_reading.this, "Data uploaded successfully.");
@@ -393,6 +395,7 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
 
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_upload_meter_reading.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // A malformed response, for example without STATUS_CODE, lands here. The dialog is

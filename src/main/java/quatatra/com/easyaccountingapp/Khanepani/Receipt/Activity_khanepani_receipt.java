@@ -410,14 +410,19 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Grand total is the picked water charge plus the typed other income. Example:
-                // charge "250" and input "12.5" show Rs 12.50 and Rs 262.50. Clearing the field
-                // blanks both labels.
+                // charge "250" and input "12.5" show Rs 12.50 and Rs 262.50. Clearing the field,
+                // or text that is not yet a number such as a lone ".", blanks both labels.
                 if(s.length()!=0){
-                    double mtemchrg =Double.valueOf(otherincome.getText().toString());
-                    double watchrg=Double.valueOf(watercharge);
-                    double totalre=watchrg+mtemchrg;
-                    motherincome.setText("Rs "+new DecimalFormat("0.00").format(mtemchrg));
-                    mgrandtotal.setText("Rs "+new DecimalFormat("0.00").format(totalre));
+                    try {
+                        double mtemchrg =Double.valueOf(otherincome.getText().toString());
+                        double watchrg=Double.valueOf(watercharge);
+                        double totalre=watchrg+mtemchrg;
+                        motherincome.setText("Rs "+new DecimalFormat("0.00").format(mtemchrg));
+                        mgrandtotal.setText("Rs "+new DecimalFormat("0.00").format(totalre));
+                    } catch (NumberFormatException ex) {
+                        motherincome.setText("");
+                        mgrandtotal.setText("");
+                    }
                 }else {
                     motherincome.setText("");
                     mgrandtotal.setText("");
@@ -446,8 +451,8 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                     if(!mBluetoothAdapter.isEnabled()){
                         Intent enableBluetooth = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        // The result comes back through onActivityResult, which reads the
-                        // device-list socket whatever the request code.
+                        // The result comes back through onActivityResult, which takes a socket
+                        // only from the device list's request.
                         startActivityForResult(enableBluetooth, REQUEST_ENABLE_BT);
                     }else {
                         if(btsocket!=null){
@@ -533,7 +538,8 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                if (maccountnumber.getText().toString().isEmpty()){
                    Toast.makeText(Activity_khanepani_receipt.this, "Please enter account number.", Toast.LENGTH_SHORT).show();
                    maccountnumber.requestFocus();
-               }else if(otherincome.getText().toString().isEmpty()){
+               }else if(motherincome.getText().toString().isEmpty()){
+                   // The other income label is blank while the field is empty or not a number.
                    Toast.makeText(Activity_khanepani_receipt.this, "Please enter other income.", Toast.LENGTH_SHORT).show();
                    otherincome.requestFocus();
                }else {
@@ -543,6 +549,9 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                        String a = dbhelper.Checkacno(maccountnumber.getText().toString());
                        if (a .equals("1")) {
                            Alert.alertwithonebutton(Activity_khanepani_receipt.this,"Member already added.");
+                       }else if (session){
+                           // As in save: the shown values do not belong to the typed account.
+                           Toast.makeText(Activity_khanepani_receipt.this, "Error Occured !!! ", Toast.LENGTH_SHORT).show();
                        }else {
                            // Printing needs a socket object; whether it is still connected shows
                            // up only when sendData writes.
@@ -585,7 +594,7 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                 if (maccountnumber.getText().toString().isEmpty()){
                     Toast.makeText(Activity_khanepani_receipt.this, "Please enter account number.", Toast.LENGTH_SHORT).show();
                     maccountnumber.requestFocus();
-                }else if(otherincome.getText().toString().isEmpty()){
+                }else if(motherincome.getText().toString().isEmpty()){
                     Toast.makeText(Activity_khanepani_receipt.this, "Please enter other income.", Toast.LENGTH_SHORT).show();
                     otherincome.requestFocus();
                 }else {
@@ -779,16 +788,21 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
         }catch (Exception ex){
             img.setImageResource(R.drawable.ic_bluetooth);
             progressBar.setVisibility(View.GONE);
-            Log.i("dearbro123",ex.getMessage());
-            // Non-null here means a matching device was found and connect() threw. The method then
-            // calls itself again while status is false. Once status is true, it reports "Device
-            // not found." and resets status.
+            Log.i("dearbro123",String.valueOf(ex.getMessage()));
+            // Non-null here means a matching device was found and connect() threw. While status is
+            // false, the method sets it and calls itself once more. Once status is true, it
+            // reports "Device not found." and resets status.
             if(btsocket!=null){
+                try {
+                    btsocket.close();
+                } catch (IOException closing) {
+                }
                 btsocket=null;
                 Log.i("ramlal","here");
                 progressDialog.dismiss();
-                Log.i("dearbro",ex.getMessage());
+                Log.i("dearbro",String.valueOf(ex.getMessage()));
                 if(!status){
+                    status=true;
                     perefeconnect();
                 }else {
                     img.setVisibility(View.VISIBLE);
@@ -800,7 +814,7 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             progressDialog.dismiss();
             Log.i("yeha","2");
-            Log.i("dearbro",ex.getMessage());
+            Log.i("dearbro",String.valueOf(ex.getMessage()));
         }
     }
     /**
@@ -824,7 +838,7 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
 
                     // getPosition below 0 means this device was not handled yet.
                     if (btDevices.getPosition(device) < 0) {
-                        if (device.equals(padress)) {
+                        if (device.getAddress().equals(padress)) {
                             btsocket = Activity_bluetooth_device_list.getSocket();
                             status=true;
                             Log.i("it running dude","yeah");
@@ -984,9 +998,9 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            // Only a "Broken pipe" message resets the socket, icon and running flags. Other
-            // exceptions are silently dropped.
-            if (ex.getMessage().equals("Broken pipe")){
+            // Only a "Broken pipe" message resets the socket, icon and running flags. Any other
+            // error is shown as it is.
+            if ("Broken pipe".equals(ex.getMessage())){
                 btsocket =null;
                 img.setVisibility(View.VISIBLE);
                 img.setImageResource(R.drawable.ic_bluetooth);
@@ -995,6 +1009,8 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                 editor.putBoolean("receipt",false);
                 editor.apply();
                 Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }else {
+                Toast.makeText(this, String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1002,11 +1018,10 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Runs for every request code, including the bill report and enable-Bluetooth results. If
-        // the device list holds a socket, it is adopted and marked as this screen's connection.
+        // Only the device list's result (request 8960) hands over its socket, which is adopted
+        // and marked as this screen's connection.
         try {
-                btsocket =Activity_bluetooth_device_list.getSocket();
-                if (btsocket!=null){
+                if (requestCode==8960 && (btsocket =Activity_bluetooth_device_list.getSocket())!=null){
                     status=true;
                     img.setImageResource(R.drawable.ic_greenbluetooth);
                     SharedPreferences.Editor editor =getSharedPreferences("prrinter_session", Context.MODE_PRIVATE).edit();
@@ -1071,6 +1086,7 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
                 mdate.setText(date);
                 mname.setText(name);
                 cursor5.close();
+                sqLiteDatabase5.close();
             }
             else if (resultCode == RESULT_CANCELED) {
                 // A cancelled pick hides the card and blocks save.
@@ -1094,6 +1110,19 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
             readername = sharedPreferences.getString("collectorname", "0");
             readby.setText(readername);
             bname=false;
+        }
+    }
+
+    /**
+     * Releases the discovery receiver that printer icon taps register.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(mBTReceiver);
+        } catch (IllegalArgumentException ex) {
+            // Never registered: no tap reconnected.
         }
     }
 }

@@ -32,6 +32,7 @@ import quatatra.com.easyaccountingapp.Db.ReceiptReportDbhelper;
 import quatatra.com.easyaccountingapp.R;
 import quatatra.com.easyaccountingapp.SwipeDismissListViewTouchListener;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,7 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
     String mydata = "";
     String comid = "";
     int monthid = 0;
+    boolean deleteall = false;
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
@@ -85,6 +87,15 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
                     // STATUS_CODE of "0" means the upload was accepted.
                     SoapObject object = (SoapObject) result.getProperty(0);
                     if (object.getProperty("STATUS_CODE").toString().equals("0")) {
+                        if (deleteall) {
+                            SQLiteDatabase db=mdb.getWritableDatabase();
+                            // This removes every row in the table, and it runs only after the
+                            // server accepted the upload.
+                            db.execSQL("Delete from receiptreport_tb");
+                            db.close();
+                        }
+                        // This reloads from the database so that, after a delete, the screen
+                        // shows the empty-table state.
                         populate();
                         Alert.alertwithonebutton(Activity_khanepani_upload_receipt.this,"Data uploaded successfully.");
                         progressDialog.dismiss();
@@ -97,6 +108,7 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
                 }
                 else {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_upload_receipt.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -168,25 +180,15 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
                     builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // This must run before the optional delete below, because mydata is
-                            // built from the list as it stands now.
+                            // mydata is built from the list as it stands now; the optional
+                            // delete runs only once the server has accepted it.
                             generatetext();
                             if (CheckNetwork.isConnected(Activity_khanepani_upload_receipt.this)) {
                                 progressDialog.show();
+                                deleteall=dontShowAgain.isChecked();
                                 // The upload runs in the background; only onPostExecute dismisses
                                 // the progress dialog on this path.
                                 new khanepanicustomerlist().execute();
-                                if (dontShowAgain.isChecked()) {
-                                    SQLiteDatabase db=mdb.getWritableDatabase();
-                                    // This removes every row in the table, and it runs right after
-                                    // the task starts, without waiting for the server reply. The
-                                    // payload was already built from the old rows at the start of
-                                    // this handler.
-                                    db.execSQL("Delete from receiptreport_tb");
-                                    db.close();
-                                }
-                                // This reloads from the database so that, after a delete, the
-                                // screen shows the empty-table state at once.
                                 populate();
                             } else {
                                 Toast.makeText(Activity_khanepani_upload_receipt.this, "No Internet Connection !!!", Toast.LENGTH_SHORT).show();
@@ -227,7 +229,7 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
                                 // shift the indexes of the rows still to be handled. Each position
                                 // gets its own confirm dialog.
                                 for (final int position : reverseSortedPositions) {
-                                    listView.getChildAt(position).setVisibility(View.GONE);
+                                    listView.getChildAt(position - listView.getFirstVisiblePosition()).setVisibility(View.GONE);
 
                                     AlertDialog.Builder builder=new AlertDialog.Builder(Activity_khanepani_upload_receipt.this);
                                     builder.setMessage("Are you sure want to delete ?");
@@ -340,8 +342,8 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
                     // and keeps the previous balance text.
                     sum+=NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getGrandtotal()).doubleValue();
                 }
-                // String.valueOf(double) prints no fixed decimals, e.g. "1500.5" or "300.0".
-                mbalance.setText("Total Amount : Rs " +String.valueOf(sum));
+                // Two decimals, e.g. "1500.50" or "300.00".
+                mbalance.setText("Total Amount : Rs " +new DecimalFormat("0.00").format(sum));
             }
             catch (Exception ex){
                 Log.i("whatiserror",ex.getMessage());

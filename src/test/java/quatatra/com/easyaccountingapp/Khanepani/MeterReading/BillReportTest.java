@@ -36,7 +36,7 @@ public class BillReportTest extends AppTest {
     public void listTotalAndTapHandsAccountBack() {
         Activity report = start(Activity_khanepani_bill_report.class);
         assertEquals(3, rows(report).getAdapter().getCount());
-        assertEquals("Total Amount : Rs 880.0", text(report, R.id.balance));
+        assertEquals("Total Amount : Rs 880.00", text(report, R.id.balance));
         rows(report).performItemClick(null, 1, 1);
         assertTrue(report.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());

@@ -3,6 +3,7 @@ package quatatra.com.easyaccountingapp.Khanepani.MeterReading;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -25,6 +27,7 @@ import quatatra.com.easyaccountingapp.BluetoothPrint.Activity_bluetooth_device_l
 import quatatra.com.easyaccountingapp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +43,18 @@ public class PrintTest extends MeterReadingScreen {
         Activity_khanepani_meter_reading.btsocket = null;
     }
 
-    // Job 7: printer icon -> paired printer picked -> Print writes the bill and saves it; a later visit reconnects by name.
+    // Job 7: printer icon -> paired printer picked -> Print (refused for a typed-over account) writes the bill and saves it;
+    // a later visit reconnects by name and keeps that socket through a customer pick.
     @Test
     public void billReachesPrinterAndLaterVisitReconnects() throws Exception {
         openAndConnect();
         ((Spinner) a.findViewById(R.id.spn_month)).setSelection(10);
         pick("1001");
         type(view(R.id.et_thisunit), "145");
+        type(view(R.id.et_acno), "1002");
+        click(a.findViewById(R.id.btn_print));
+        assertEquals("Error Occured !!! ", toast());
+        type(view(R.id.et_acno), "1001");
         assertTrue(((CheckBox) a.findViewById(R.id.btn_ck)).isChecked());
         final InputStream sink = shadowOf(Activity_khanepani_meter_reading.btsocket).getOutputStreamSink();
         FutureTask<String> bill = new FutureTask<String>(() -> {
@@ -76,6 +84,23 @@ public class PrintTest extends MeterReadingScreen {
         assertEquals("Printer connected successfully.", toast());
         assertTrue(Activity_khanepani_meter_reading.btsocket.isConnected());
         assertGreenIcon();
+        BluetoothSocket reconnected = Activity_khanepani_meter_reading.btsocket;
+        pickFromList(0);
+        assertSame(reconnected, Activity_khanepani_meter_reading.btsocket);
+    }
+
+    // Job 7 rules: a saved printer that is switched off is tried once more, then reported not found.
+    @Test
+    @Config(shadows = PrinterOff.class)
+    public void switchedOffPrinterIsNotFound() {
+        context.getSharedPreferences("Printer_runnig", 0).edit().putBoolean("meter", true).commit();
+        context.getSharedPreferences("printer_Abt", 0).edit().putString("name", "PT-210").commit();
+        PrinterOff.connects = 0;
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Device not found.", toast());
+        assertEquals(2, PrinterOff.connects);
+        assertEquals(null, Activity_khanepani_meter_reading.btsocket);
     }
 
     private void openAndConnect() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import quatatra.com.easyaccountingapp.Report.Khanepani.PersonalLedger.Activity_k
 import static android.support.v7.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.support.v7.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: upload meter readings. */
@@ -41,7 +43,7 @@ public class UploadTest extends AppTest {
     @Test
     public void listSearchSwipeAndSendAll() {
         open();
-        assertEquals("Total Amount : Rs 880.0", text(R.id.balance));
+        assertEquals("Total Amount : Rs 880.00", text(R.id.balance));
         search(screen, "kam");
         assertEquals("1002", row(0).getAcno());
         assertEquals(1, list.getAdapter().getCount());
@@ -52,7 +54,7 @@ public class UploadTest extends AppTest {
         assertEquals("Delete Successfully", toast());
         assertEquals("1002", saved(0).getAcno());
         assertEquals(2, new MeterReadingReportDbhelper(context).getreport().size());
-        assertEquals("Total Amount : Rs 530.0", text(R.id.balance));
+        assertEquals("Total Amount : Rs 530.00", text(R.id.balance));
 
         click(screen.findViewById(R.id.btn_upload));
         press(BUTTON_POSITIVE);
@@ -65,7 +67,7 @@ public class UploadTest extends AppTest {
         assertEquals("Balance : Rs 175.0", ((TextView) ledger("1001").findViewById(R.id.tv_balance)).getText().toString());
     }
 
-    /** Job 8 rules: offline and refused uploads keep the rows, "No" brings a swiped row back, "delete all" empties the table yet sends every row, then nothing is left to send. */
+    /** Job 8 rules: offline and refused uploads keep the rows, also with "delete all" ticked, "No" brings a swiped row back, "delete all" empties the table yet sends every row, then nothing is left to send. */
     @Test
     public void offlineRefusedKeptAndDeleteAll() {
         context.getSharedPreferences("company_session", 0).edit().putString("CompanyId", "999").commit();
@@ -78,6 +80,7 @@ public class UploadTest extends AppTest {
         assertEquals("No Internet Connection !!!", toast());
         shadowOf(network).setActiveNetworkInfo(connected);
         click(screen.findViewById(R.id.btn_upload));
+        ((CheckBox) dialog().findViewById(R.id.checkbox)).setChecked(true);
         press(BUTTON_POSITIVE);
         assertEquals("Empty data", toast());
 
@@ -95,6 +98,22 @@ public class UploadTest extends AppTest {
         assertEquals("Balance : Rs 200.0", ((TextView) ledger("1004").findViewById(R.id.tv_balance)).getText().toString());
         click(screen.findViewById(R.id.btn_upload));
         assertEquals("No data found.", message());
+    }
+
+    /** Job 8 rules: a row swiped after scrolling down is the one deleted. */
+    @Test
+    public void swipeAfterScrollingDeletesThatRow() {
+        SQLiteDatabase db = new MeterReadingReportDbhelper(context).getWritableDatabase();
+        for (int i = 10; i < 30; i++) {
+            db.execSQL("insert into meterrptbill_tb(billno,nepDate,meterno,acnum,name,prevmonth,thismonth,totalunit,totalamt,duesamt,totalgrandamt) values(?,'2081/12/01','M',?,'Extra','0','1 unit','1','1.00','0.00','1.00')", new Object[]{i, "20" + i});
+        }
+        db.close();
+        screen = start(Activity_upload_meter_reading.class);
+        list = screen.findViewById(R.id.listviewitem);
+        String acno = row(swipeScrolled(list)).getAcno();
+        press(BUTTON_POSITIVE);
+        assertEquals(22, list.getAdapter().getCount());
+        assertTrue(new MeterReadingReportDbhelper(context).getreport().stream().noneMatch(r -> r.getAcno().equals(acno)));
     }
 
     void open() {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -71,13 +74,10 @@ public class ReceiptTest extends AppTest {
         assertEquals("", acno.getText().toString());
     }
 
-    /** Job 9: a printer paired through the device list gets the receipt text on Print, and the receipt is saved. */
+    /** Job 9: a printer paired through the device list gets the receipt text on Print, and the receipt is saved; a failed print says why. */
     @Test
     public void printToPairedPrinter() throws Exception {
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("BT Printer");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        pairPrinter();
         click(screen.findViewById(R.id.btn_bluetooth));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         ListView devices = start(Activity_bluetooth_device_list.class, picker.intent).findViewById(R.id.list_view);
@@ -103,14 +103,38 @@ public class ReceiptTest extends AppTest {
             assertTrue(line + " in " + receipt, receipt.contains(line + "\n"));
         }
         assertEquals("21|" + text(R.id.tv_date) + "|M-5001|1001|Gopal Prasad Shrestha|350.00|25.00|375.00|1", saved());
+
+        pick("1002");
+        type((TextView) screen.findViewById(R.id.et_thisunit), "5");
+        sink.close();
+        click(screen.findViewById(R.id.btn_print));
+        press(BUTTON_POSITIVE);
+        assertEquals("Pipe closed", toast());
     }
 
-    /** Job 9 rules: Save and Print refuse a missing account or income, an unbilled, typed-over or already received account, and Print without a printer. */
+    /** Job 9 rules: a saved printer that is switched off is tried once more, then reported not found. */
+    @Test
+    @Config(shadows = PrinterOff.class)
+    public void switchedOffPrinterIsNotFound() {
+        pairPrinter();
+        context.getSharedPreferences("Printer_runnig", 0).edit().putBoolean("receipt", true).commit();
+        context.getSharedPreferences("printer_Abt", 0).edit().putString("name", "BT Printer").commit();
+        PrinterOff.connects = 0;
+        start(Activity_khanepani_receipt.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Device not found.", toast());
+        assertEquals(2, PrinterOff.connects);
+    }
+
+    /** Job 9 rules: Save and Print refuse a missing or unfinished income, a missing, unbilled, typed-over or already received account, and Print without a printer. */
     @Test
     public void saveAndPrintRefusals() throws Exception {
         click(screen.findViewById(R.id.btn_save));
         assertEquals("Please enter account number.", toast());
         type(acno, "1002");
+        click(screen.findViewById(R.id.btn_save));
+        assertEquals("Please enter other income.", toast());
+        type((TextView) screen.findViewById(R.id.et_thisunit), ".");
         click(screen.findViewById(R.id.btn_save));
         assertEquals("Please enter other income.", toast());
         type((TextView) screen.findViewById(R.id.et_thisunit), "10");
@@ -119,6 +143,8 @@ public class ReceiptTest extends AppTest {
         assertEquals("Account number not found.", toast());
         type(acno, "1002");
         click(screen.findViewById(R.id.btn_save));
+        assertEquals("Error Occured !!! ", toast());
+        click(screen.findViewById(R.id.btn_print));
         assertEquals("Error Occured !!! ", toast());
 
         pick("1002");
@@ -137,6 +163,13 @@ public class ReceiptTest extends AppTest {
         type((TextView) screen.findViewById(R.id.et_thisunit), "5");
         click(screen.findViewById(R.id.btn_print));
         assertEquals("Please connect to printer.", toast());
+    }
+
+    static void pairPrinter() {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("BT Printer");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
     }
 
     void pick(String account) throws InterruptedException {

@@ -18,6 +18,7 @@ import quatatra.com.easyaccountingapp.Report.Khanepani.ReceiptDetail.Activity_kh
 
 import static android.support.v7.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 11: upload receipts. */
 public class UploadReceiptTest extends AppTest {
@@ -41,7 +42,7 @@ public class UploadReceiptTest extends AppTest {
     @Test
     public void listSearchSwipeAndSendAll() {
         open();
-        assertEquals("Total Amount : Rs 725.0", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
+        assertEquals("Total Amount : Rs 725.00", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
         search(screen, "gop");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1001", ((ReceiptReportInfo) list.getAdapter().getItem(0)).getAcnum());
@@ -59,12 +60,13 @@ public class UploadReceiptTest extends AppTest {
         assertEquals("1001 Gopal Prasad Shrestha 21 375.00", today());
     }
 
-    /** Job 11 rules: a refused upload keeps the receipts, "delete all" empties the table yet sends every receipt, then nothing is left to send. */
+    /** Job 11 rules: a refused upload keeps the receipts even with "delete all" ticked; then "delete all" empties the table yet sends every receipt, then nothing is left to send. */
     @Test
     public void refusedAndDeleteAll() {
         context.getSharedPreferences("company_session", 0).edit().putString("CompanyId", "999").commit();
         open();
         click(screen.findViewById(R.id.btn_upload));
+        ((CheckBox) dialog().findViewById(R.id.checkbox)).setChecked(true);
         press(BUTTON_POSITIVE);
         assertEquals("Empty data", toast());
         assertEquals(2, new ReceiptReportDbhelper(context).getreceiptdetail().size());
@@ -80,6 +82,22 @@ public class UploadReceiptTest extends AppTest {
         assertEquals("1001 Gopal Prasad Shrestha 21 375.00, 1002 Kamala Devi Karki 22 350.00", today());
         click(screen.findViewById(R.id.btn_upload));
         assertEquals("No data found.", message());
+    }
+
+    /** Job 11 rules: a row swiped after scrolling down is the one deleted. */
+    @Test
+    public void swipeAfterScrollingDeletesThatRow() {
+        SQLiteDatabase db = new ReceiptReportDbhelper(context).getWritableDatabase();
+        for (int i = 10; i < 30; i++) {
+            db.execSQL("insert into receiptreport_tb(recpno,date,meterno,acnum,name,watercharge,otherincome,grandtotal,flag) values(?,'2081/12/02','M',?,'Extra','1.00','0.00','1.00','1')", new Object[]{i, "20" + i});
+        }
+        db.close();
+        screen = start(Activity_khanepani_upload_receipt.class);
+        list = screen.findViewById(R.id.listviewitem);
+        String acnum = ((ReceiptReportInfo) list.getAdapter().getItem(swipeScrolled(list))).getAcnum();
+        press(BUTTON_POSITIVE);
+        assertEquals(21, list.getAdapter().getCount());
+        assertTrue(new ReceiptReportDbhelper(context).getreceiptdetail().stream().noneMatch(r -> r.getAcnum().equals(acnum)));
     }
 
     void open() {
