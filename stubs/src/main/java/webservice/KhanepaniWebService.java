@@ -42,7 +42,7 @@ public class KhanepaniWebService {
     static HttpServer server;
     static String[] company;
     // Each record is its fields in the data file's order; ledger rows get their ID in front.
-    static List<String[]> readers, users, ranges, months, customers, ledger, receipts;
+    public static List<String[]> readers, users, ranges, months, customers, ledger, receipts;
 
     public static void main(String[] args) throws IOException {
         if (args.length > 1) {

@@ -2,7 +2,9 @@ package quatatra.com.easyaccountingapp.Report.Khanepani;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,13 +25,14 @@ import quatatra.com.easyaccountingapp.Report.Khanepani.PersonalLedger.Activity_k
 import quatatra.com.easyaccountingapp.Report.Khanepani.PersonalLedger.Activity_khanepani_personal_ledger;
 import quatatra.com.easyaccountingapp.Report.Khanepani.ReceiptDetail.Activity_khanepani_receipt_detail;
 import quatatra.com.easyaccountingapp.Report.Khanepani.TotalDues.Activity_khanepani_total_dues;
+import webservice.KhanepaniWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KhanepaniReportsTest extends AppTest {
 
-    /** Job 16 personal ledger: month's customers (month names refreshed), tap one, its ledger rows and totals. */
+    /** Job 16 personal ledger: month's customers (month names refreshed), tap one, its ledger rows (one without amounts) and totals. */
     @Test
     public void personalLedgerOfTappedCustomer() {
         loggedIn();
@@ -49,9 +52,10 @@ public class KhanepaniReportsTest extends AppTest {
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(customers).getNextStartedActivity();
         assertEquals("1001", intent.getStringExtra("acnum"));
+        KhanepaniWebService.ledger.add(new String[]{"99", "1001", "2081/12/05", "Meter replaced", "", ""});
         Activity_khanepani_personal_ledger ledger = start(Activity_khanepani_personal_ledger.class, intent);
         ListView rows = (ListView) ledger.findViewById(R.id.personallistview);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount());
         assertEquals("Receipt no. 11", text(rows, 1, R.id.tv_parti));
         assertEquals("250.00", text(rows, 1, R.id.tv_credit));
         assertEquals("Gopal Prasad Shrestha", text(ledger, R.id.tv_account_studentname));
@@ -61,7 +65,7 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals("Balance : Rs 175.0", text(ledger, R.id.tv_balance));
     }
 
-    /** Job 16 total dues: rows with Dr/Cr, total, search, and refresh after the service's data changed. */
+    /** Job 16 total dues: rows with Dr/Cr, total, search, refresh after the service's data changed, then after it has none. */
     @Test
     public void totalDuesListsSearchesAndRefreshes() throws Exception {
         loggedIn();
@@ -70,7 +74,7 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("175.00 Dr", text(list, 0, R.id.balance));
         assertEquals("50.00 Cr", text(list, 4, R.id.balance));
-        assertEquals("Total Balance : Rs 555.0", text(dues, R.id.balance));
+        assertEquals("Total Balance : Rs 555.00", text(dues, R.id.balance));
         search(dues, "sar");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Sarita Gurung", text(list, 0, R.id.name));
@@ -87,7 +91,13 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals("230.00 Dr", text(list, 1, R.id.balance));
         click(dues.findViewById(R.id.btn_refresh));
         assertEquals("0.00 Dr", text(list, 1, R.id.balance));
-        assertEquals("Total Balance : Rs 325.0", text(dues, R.id.balance));
+        assertEquals("Total Balance : Rs 325.00", text(dues, R.id.balance));
+
+        context.getSharedPreferences("company_session", 0).edit().putString("CompanyId", "102").commit();
+        dues = start(Activity_khanepani_total_dues.class);
+        click(dues.findViewById(R.id.btn_refresh));
+        assertEquals(View.VISIBLE, dues.findViewById(R.id.btn_nodatafound).getVisibility());
+        assertEquals("Total Balance : Rs 00.00", text(start(Activity_khanepani_total_dues.class), R.id.balance));
     }
 
     /** Job 16 receipt detail: today's date has none; the filter date 2081/11/20 lists two receipts; search. */
@@ -109,7 +119,7 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals("20", text(list, 0, R.id.recpno));
     }
 
-    /** Job 16 refusals: an empty filter date, a date without receipts, an account without a ledger. */
+    /** Job 16 refusals: an empty filter date, a date without receipts, an account without a ledger, customers offline. */
     @Test
     public void reportsShowNoDataWhenNothingMatches() {
         loggedIn();
@@ -127,6 +137,11 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals(View.VISIBLE, ledger.findViewById(R.id.nodatafound).getVisibility());
         assertEquals("No data found", text(ledger, R.id.nodatafound));
         assertEquals(null, ((ListView) ledger.findViewById(R.id.personallistview)).getAdapter());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        start(Activity_khanepani_customer_pledger.class);
+        assertEquals("No Internet Connection !!", toast());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Dialog filter(Activity activity, String date) {

@@ -99,7 +99,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                 progressDialog.show();
                 new khanepanicustomerlist().execute();
             } else {
-                progressDialog.show();
+                Toast.makeText(Activity_khanepani_customer_pledger.this, "No Internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -249,7 +249,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
             androidHttpTransport.debug = true;
             SoapObject response = null;
             // Network and parse errors are only logged and turn into a null result. onPostExecute
-            // then just dismisses the progress dialog.
+            // then dismisses the progress dialog and says the fetch failed.
             try {
                 androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
                 response = (SoapObject) envelope.getResponse();
@@ -328,6 +328,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                     }
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Could not fetch data", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 if (getApplicationContext() != null) {
@@ -448,12 +449,15 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                         SQLiteDatabase db = mdbhelper.getWritableDatabase();
                         db.execSQL("Delete from month_tb");
                         db.close();
+                        list.clear();
+                        et.setAdapter(new ArrayAdapter<String>(Activity_khanepani_customer_pledger.this, android.R.layout.simple_spinner_item, list));
                         Toast.makeText(Activity_khanepani_customer_pledger.this, jsonObject.getProperty("MESSAGE").toString(), Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.dismiss();
                     }
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Could not fetch data", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 if (getApplicationContext() != null) {

@@ -105,8 +105,8 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
 
                     // The format is fixed to Locale.ENGLISH so the device locale cannot change the
                     // separators. For example, "1,234.50" parses to 1234.5. A "-" placeholder
-                    // makes parse throw, and the catch below leaves all three totals unchanged.
-                    debit = debit+(NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getDebit()).doubleValue());
+                    // counts as zero.
+                    debit = debit+(list.get(i).getDebit().equals("-") ? 0 : NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getDebit()).doubleValue());
 
 
                 }
@@ -114,7 +114,7 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
 
                 for(int i=0;i<list.size();i++){
 
-                    credit = credit+(NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getCredit()).doubleValue());
+                    credit = credit+(list.get(i).getCredit().equals("-") ? 0 : NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getCredit()).doubleValue());
 
 }
 
@@ -176,8 +176,8 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-            // A null result covers every network or SOAP failure. onPostExecute treats null as no
-            // data.
+            // A null result covers every network or SOAP failure. onPostExecute shows it in the
+            // no-data view.
             return null;
         }
 
@@ -284,8 +284,8 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
 
 
                         }
-                        // populate() only runs on success. The other branches just toggle
-                        // visibility and leave the totals text as it was.
+                        // populate() only runs on success. The other branches leave the totals
+                        // text as it was.
                         populate();
                     } else {
 
@@ -311,6 +311,7 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
                 } else {
 
                     mnodatafound.setVisibility(View.VISIBLE);
+                    mnodatafound.setText("Could not fetch data");
                     prog.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

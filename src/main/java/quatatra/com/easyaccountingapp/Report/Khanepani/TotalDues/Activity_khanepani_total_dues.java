@@ -26,6 +26,7 @@ import quatatra.com.easyaccountingapp.Class.TotalDuesInfo;
 import quatatra.com.easyaccountingapp.Db.TotalDuesDbhelper;
 import quatatra.com.easyaccountingapp.R;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -215,7 +216,7 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
 
                             SoapObject object1 = (SoapObject) dates.getProperty(i);
                             // Empty SOAP values arrive as "anyType{}"
-                            String balance = object1.getProperty("balance").toString().equals("anyType{}") ? "0000/00/00" : object1.getProperty("balance").toString();
+                            String balance = object1.getProperty("balance").toString().equals("anyType{}") ? "0.00" : object1.getProperty("balance").toString();
                             String acnum = object1.getProperty("Acno").toString().equals("anyType{}") ? "-" : object1.getProperty("Acno").toString();
                             String name = object1.getProperty("Name").toString().equals("anyType{}") ? "-" : object1.getProperty("Name").toString();
                             String type = object1.getProperty("drcr").toString().equals("anyType{}") ? "-" : object1.getProperty("drcr").toString();
@@ -239,7 +240,10 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
                     else if (constdata.getProperty("MESSAGE").toString().equals("No data Found"))
                     {
                         progressDialog.dismiss();
-                        list.clear();
+                        SQLiteDatabase database = dbhelper.getWritableDatabase();
+                        database.execSQL("Delete from totaldues_tb");
+                        database.close();
+                        populate();
                     }
                     else
                     {
@@ -250,6 +254,7 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
                 else
                 {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_total_dues.this,"Could not fetch data",Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception exception) {
@@ -281,9 +286,8 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
                     // the sum and leaves the label's previous text.
                     total+=NumberFormat.getInstance(Locale.ENGLISH).parse(list.get(i).getBalance()).doubleValue();
                 }
-                // String.valueOf adds no fixed decimals: 1250.5 shows as "1250.5", and totals of
-                // 10,000,000 or more appear as "1.0E7".
-                mbalance.setText("Total Balance : Rs "+String.valueOf(total));
+                // Two fixed decimals: 1250.5 shows as "1250.50".
+                mbalance.setText("Total Balance : Rs "+new DecimalFormat("0.00").format(total));
             }
             catch (Exception e)
             {
