@@ -36,7 +36,7 @@ public class Activity_inventory extends AppCompatActivity {
                 finish();
             }
         });
-        mToolbar.setTitle("Create Account");
+        mToolbar.setTitle("Inventory");
         mlist = (ListView) findViewById(R.id.list_view);
         String[] Listtitle = new String[] {
                 "New Items",

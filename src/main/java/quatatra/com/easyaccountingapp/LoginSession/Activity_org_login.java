@@ -119,8 +119,8 @@ public class Activity_org_login extends AppCompatActivity {
             SoapObject response = null;
             try {
                 androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
-                // Any transport or parse failure leaves response null. onPostExecute then treats
-                // it as a quiet failure.
+                // Any transport or parse failure leaves response null. onPostExecute then says the
+                // server could not be reached.
                 response = (SoapObject) envelope.getResponse();
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -144,7 +144,7 @@ public class Activity_org_login extends AppCompatActivity {
                             SoapObject rooot2 = (SoapObject) resultRes.getProperty(i);
                             // ksoap2 prints an empty element as "anyType{}". Each field maps that
                             // to a placeholder so an empty marker is never stored.
-                            String cname = rooot2.getProperty("companyName").toString().equals("anyType{}") ? "0000/00/00" : rooot2.getProperty("companyName").toString();
+                            String cname = rooot2.getProperty("companyName").toString().equals("anyType{}") ? "-" : rooot2.getProperty("companyName").toString();
                             String cadd = rooot2.getProperty("companyAddress").toString().equals("anyType{}") ? "-" : rooot2.getProperty("companyAddress").toString();
                             String cphone = rooot2.getProperty("companyPhone").toString().equals("anyType{}") ? "-" : rooot2.getProperty("companyPhone").toString();
                             String clogo = rooot2.getProperty("companyLogoLink").toString().equals("anyType{}") ? "-" : rooot2.getProperty("companyLogoLink").toString();
@@ -197,9 +197,9 @@ public class Activity_org_login extends AppCompatActivity {
                         }
                     }
                 } else {
-                    // A null reply from a network or SOAP error only closes the dialog. No message
-                    // is shown.
+                    // A null reply from a network or SOAP error closes the dialog and says so.
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_org_login.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 if (getApplicationContext() != null) {
@@ -281,15 +281,16 @@ public class Activity_org_login extends AppCompatActivity {
                             db1.close();
 
                         }
-                        // The first collector becomes the stored default. If the list is empty,
-                        // accountid[0] throws after the table was cleared. The catch below then
-                        // shows the exception message.
-                        SharedPreferences.Editor editor = getSharedPreferences("collector_preference", MODE_PRIVATE).edit();
-                        editor.putString("ID",  accountid[0]);
-                        editor.putString("CID",  "0");
-                        editor.putString("collectorname",  aname[0]);
+                        // The first collector becomes the stored default. An empty list stores no
+                        // default.
+                        if (accountid.length > 0) {
+                            SharedPreferences.Editor editor = getSharedPreferences("collector_preference", MODE_PRIVATE).edit();
+                            editor.putString("ID",  accountid[0]);
+                            editor.putString("CID",  "0");
+                            editor.putString("collectorname",  aname[0]);
 
-                        editor.apply();
+                            editor.apply();
+                        }
                         Toast.makeText(Activity_org_login.this, "Login success", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(Activity_org_login.this, Activity_user_login.class);
                         // Clearing the task keeps Back on the user login screen from returning
@@ -301,7 +302,7 @@ public class Activity_org_login extends AppCompatActivity {
                     }
                      else {
                         // "Empty data" also empties collector_tb. Other failures leave it as it
-                        // was. Neither shows a message, and the company login flag stays set.
+                        // was and show the server's message. The company login flag stays set.
                         if (resultRes1.getProperty("MESSAGE").toString().equals("Empty data"))
                         {
                             progressDialog.dismiss();
@@ -311,7 +312,7 @@ public class Activity_org_login extends AppCompatActivity {
                         }
                         else {
                             progressDialog.dismiss();
-
+                            Toast.makeText(Activity_org_login.this, resultRes1.getProperty("MESSAGE").toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

@@ -194,8 +194,7 @@ public class Activity_user_login extends AppCompatActivity {
                         SoapObject soap_detials = (SoapObject) result.getProperty(1);
                         // Every row writes to the same UserInformation and User_session keys, so
                         // with several rows the last row's values remain. One meterrange task is
-                        // started per row. With zero rows no follow-up task starts and the
-                        // progress dialog stays up.
+                        // started after the rows. Zero rows is refused as an invalid login.
                         for (int i = 0; i < soap_detials.getPropertyCount(); i++)
                         {
                             SoapObject soap_product = (SoapObject) soap_detials.getProperty(i);
@@ -231,8 +230,13 @@ public class Activity_user_login extends AppCompatActivity {
                             // fetched, so it stays true even if a later step in the chain fails.
                             editor.putBoolean("login", true);
                             editor.apply();
+                        }
+                        if (soap_detials.getPropertyCount() > 0) {
                             meterrange background_task = new meterrange();
                             background_task.execute();
+                        } else {
+                            Toast.makeText(Activity_user_login.this, "Invalid Login !", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
                         }
                     }else
                     {
@@ -488,8 +492,8 @@ public class Activity_user_login extends AppCompatActivity {
             }
             catch (Exception ef)
             {
-                // Unlike the other tasks, a parse failure here only dismisses the dialog and shows
-                // no message.
+                // A parse failure shows the exception message and dismisses the dialog.
+                Toast.makeText(Activity_user_login.this, ef.getMessage(), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }

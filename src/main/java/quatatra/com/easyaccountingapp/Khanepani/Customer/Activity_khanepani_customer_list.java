@@ -169,7 +169,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                 progressDialog.show();
                 new khanepanicustomerlist().execute();
             } else {
-                progressDialog.show();
+                Toast.makeText(this, "No Internet Connection !!!", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -299,8 +299,8 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                 return (SoapObject) envelope.getResponse();
             } catch (Exception exception) {
                 exception.printStackTrace();
-                // Any transport or parse failure ends as null, and onPostExecute then only closes
-                // the progress dialog.
+                // Any transport or parse failure ends as null, and onPostExecute then closes the
+                // progress dialog and says the server could not be reached.
                 return null;
             }
         }
@@ -374,6 +374,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                     }
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_customer_list.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Reached on missing properties or failed casts in the response. The exception

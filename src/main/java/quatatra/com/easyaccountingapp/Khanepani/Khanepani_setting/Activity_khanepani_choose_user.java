@@ -166,16 +166,21 @@ public class Activity_khanepani_choose_user extends AppCompatActivity {
                             db.execSQL("insert into collector_tb(CID,name) values(?,?)", new Object[]{id, name});
                             db.close();
                         }
-                        SharedPreferences.Editor editor=getSharedPreferences("chooseuser_session",0).edit();
-                        editor.putBoolean("login",true);
-                        editor.apply();
-                        SharedPreferences.Editor editor_collector_preference=getSharedPreferences("collector_preference",0).edit();
-                        // The first collector returned becomes the selected one, and CID is reset
-                        // to "0".
-                        editor_collector_preference.putString("ID",string[0]);
-                        editor_collector_preference.putString("CID","0");
-                        editor_collector_preference.putString("collectorname",string2[0]);
-                        editor_collector_preference.apply();
+                        // A reply with no collectors is treated as empty: the flag stays false and
+                        // no collector is selected.
+                        if(list_table.getPropertyCount()>0)
+                        {
+                            SharedPreferences.Editor editor=getSharedPreferences("chooseuser_session",0).edit();
+                            editor.putBoolean("login",true);
+                            editor.apply();
+                            SharedPreferences.Editor editor_collector_preference=getSharedPreferences("collector_preference",0).edit();
+                            // The first collector returned becomes the selected one, and CID is reset
+                            // to "0".
+                            editor_collector_preference.putString("ID",string[0]);
+                            editor_collector_preference.putString("CID","0");
+                            editor_collector_preference.putString("collectorname",string2[0]);
+                            editor_collector_preference.apply();
+                        }
                         populate();
 
                     }else if(table.getProperty("MESSAGE").toString().equals("Empty data".toString()))
@@ -196,6 +201,7 @@ public class Activity_khanepani_choose_user extends AppCompatActivity {
                 }
                 else{
                     progressDialog.dismiss();
+                    Toast.makeText(Activity_khanepani_choose_user.this,"Unable to connect to server.",Toast.LENGTH_SHORT).show();
                 }
             }
             catch (Exception e)
