@@ -63,8 +63,8 @@ public class UploadTest extends AppTest {
         Activity ledger = ledger("1002");
         PersonalLedgerInfo last = (PersonalLedgerInfo) ((ListView) ledger.findViewById(R.id.personallistview)).getAdapter().getItem(2);
         assertEquals("Water charge Falgun, bill no. 22 / 100.00", last.getParticulars() + " / " + last.getDebit());
-        assertEquals("Balance : Rs 330.0", ((TextView) ledger.findViewById(R.id.tv_balance)).getText().toString());
-        assertEquals("Balance : Rs 175.0", ((TextView) ledger("1001").findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("Balance : Rs 330.00", ((TextView) ledger.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("Balance : Rs 175.00", ((TextView) ledger("1001").findViewById(R.id.tv_balance)).getText().toString());
     }
 
     /** Job 8 rules: offline and refused uploads keep the rows, also with "delete all" ticked, "No" brings a swiped row back, "delete all" empties the table yet sends every row, then nothing is left to send. */
@@ -95,7 +95,7 @@ public class UploadTest extends AppTest {
         assertEquals("Data uploaded successfully.", message());
         assertEquals(0, new MeterReadingReportDbhelper(context).getreport().size());
         assertEquals("Total Amount : Rs 00.00", text(R.id.balance));
-        assertEquals("Balance : Rs 200.0", ((TextView) ledger("1004").findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("Balance : Rs 200.00", ((TextView) ledger("1004").findViewById(R.id.tv_balance)).getText().toString());
         click(screen.findViewById(R.id.btn_upload));
         assertEquals("No data found.", message());
     }

@@ -60,9 +60,9 @@ public class KhanepaniReportsTest extends AppTest {
         assertEquals("250.00", text(rows, 1, R.id.tv_credit));
         assertEquals("Gopal Prasad Shrestha", text(ledger, R.id.tv_account_studentname));
         assertEquals("A/c No. : 1001", text(ledger, R.id.tv_account_sectionclass));
-        assertEquals("Debit : Rs 425.0", text(ledger, R.id.tv_debit));
-        assertEquals("Credit : Rs 250.0", text(ledger, R.id.tv_credit));
-        assertEquals("Balance : Rs 175.0", text(ledger, R.id.tv_balance));
+        assertEquals("Debit : Rs 425.00", text(ledger, R.id.tv_debit));
+        assertEquals("Credit : Rs 250.00", text(ledger, R.id.tv_credit));
+        assertEquals("Balance : Rs 175.00", text(ledger, R.id.tv_balance));
     }
 
     /** Job 16 total dues: rows with Dr/Cr, total, search, refresh after the service's data changed, then after it has none. */

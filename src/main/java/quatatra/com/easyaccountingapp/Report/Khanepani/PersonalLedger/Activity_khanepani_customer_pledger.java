@@ -328,7 +328,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                     }
                 } else {
                     progressDialog.dismiss();
-                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Could not fetch data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 if (getApplicationContext() != null) {
@@ -457,7 +457,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                     }
                 } else {
                     progressDialog.dismiss();
-                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Could not fetch data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_khanepani_customer_pledger.this, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 if (getApplicationContext() != null) {

@@ -18,6 +18,7 @@ import quatatra.com.easyaccountingapp.CheckNetwork;
 import quatatra.com.easyaccountingapp.Class.PersonalLedgerInfo;
 import quatatra.com.easyaccountingapp.R;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -110,7 +111,7 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
 
 
                 }
-                mdebit.setText("Debit : Rs " + String.valueOf(debit));
+                mdebit.setText("Debit : Rs " + new DecimalFormat("0.00").format(debit));
 
                 for(int i=0;i<list.size();i++){
 
@@ -118,10 +119,9 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
 
 }
 
-                mcredit.setText("Credit : Rs " + String.valueOf(credit));
-                // The balance is debit minus credit, so 500 and 200 give "Balance : Rs 300.0".
-                // String.valueOf(double) always prints at least one decimal.
-                mbalance.setText("Balance : Rs " + String.valueOf(debit-credit));
+                mcredit.setText("Credit : Rs " + new DecimalFormat("0.00").format(credit));
+                // The balance is debit minus credit, so 500 and 200 give "Balance : Rs 300.00".
+                mbalance.setText("Balance : Rs " + new DecimalFormat("0.00").format(debit-credit));
 
 
             }catch (Exception e){
@@ -311,7 +311,7 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
                 } else {
 
                     mnodatafound.setVisibility(View.VISIBLE);
-                    mnodatafound.setText("Could not fetch data");
+                    mnodatafound.setText("Unable to connect to server.");
                     prog.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

@@ -254,7 +254,7 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
                 else
                 {
                     progressDialog.dismiss();
-                    Toast.makeText(Activity_khanepani_total_dues.this,"Could not fetch data",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_khanepani_total_dues.this,"Unable to connect to server.",Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception exception) {
