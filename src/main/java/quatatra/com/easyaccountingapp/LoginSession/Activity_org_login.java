@@ -95,15 +95,15 @@ public class Activity_org_login extends AppCompatActivity {
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private String SOAP_ACTION_Attendance = "WebServices/checkCompanyID";
-        private final String METHOD_NAME_Attendance = "checkCompanyID";
+        private String SOAP_ACTION = "WebServices/checkCompanyID";
+        private final String METHOD_NAME = "checkCompanyID";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
 
             SoapObject Request1;
-            Request1 = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            Request1 = new SoapObject(NAMESPACE, METHOD_NAME);
             // The ID is read again from the field at send time, so it is whatever the field holds
             // when the task runs.
             Request1.addProperty("comID", morgid.getText().toString());
@@ -118,7 +118,7 @@ public class Activity_org_login extends AppCompatActivity {
             androidHttpTransport.debug = true;
             SoapObject response = null;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 // Any transport or parse failure leaves response null. onPostExecute then says the
                 // server could not be reached.
                 response = (SoapObject) envelope.getResponse();
@@ -218,15 +218,15 @@ public class Activity_org_login extends AppCompatActivity {
     private class readername extends AsyncTask<String, Void, SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniReaderName";
-        private final String METHOD_NAME_Attendance = "getKhanepaniReaderName";
+        private String SOAP_ACTION = "WebServices/getKhanepaniReaderName";
+        private final String METHOD_NAME = "getKhanepaniReaderName";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
 
             SoapObject Request1;
-            Request1 = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            Request1 = new SoapObject(NAMESPACE, METHOD_NAME);
             Request1.addProperty("comID",morgid.getText().toString());
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -237,7 +237,7 @@ public class Activity_org_login extends AppCompatActivity {
             androidHttpTransport.debug = true;
             SoapObject response = null;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 response = (SoapObject) envelope.getResponse();
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -149,14 +149,14 @@ public class Activity_user_login extends AppCompatActivity {
         HttpTransportSE androidHttpTransport;
         private final String URL = AppUrl.mainurl;
         private final String NAMESPACE = "WebServices";
-        private String SOAP_ACTION_Attendance = NAMESPACE+"/checkCustomerID";
-        private final String METHOD_NAME_Attendance = "checkCustomerID";
+        private String SOAP_ACTION = NAMESPACE+"/checkCustomerID";
+        private final String METHOD_NAME = "checkCustomerID";
 
         @Override
         protected SoapObject doInBackground(String... strings) {
             // The user ID and password are read from the fields when the task runs, not when the
             // button is pressed.
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("comID", comid);
             request.addProperty("userID", muserid.getText().toString());
             request.addProperty("userPWD",mpassword.getText().toString());
@@ -169,7 +169,7 @@ public class Activity_user_login extends AppCompatActivity {
             androidHttpTransport.debug = true;
             try
             {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 return response;
 
@@ -287,12 +287,12 @@ public class Activity_user_login extends AppCompatActivity {
         HttpTransportSE androidHttpTransport;
         private final String URL = AppUrl.mainurl;
         private final String NAMESPACE = "WebServices";
-        private String SOAP_ACTION_Attendance = NAMESPACE+"/getKhanepaniMonthName";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMonthName";
+        private String SOAP_ACTION = NAMESPACE+"/getKhanepaniMonthName";
+        private final String METHOD_NAME = "getKhanepaniMonthName";
 
         @Override
         protected SoapObject doInBackground(String... strings) {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("comID", comid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -301,7 +301,7 @@ public class Activity_user_login extends AppCompatActivity {
             androidHttpTransport.debug = true;
             try
             {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 return response;
 
@@ -396,12 +396,12 @@ public class Activity_user_login extends AppCompatActivity {
         HttpTransportSE androidHttpTransport;
         private final String URL = AppUrl.mainurl;
         private final String NAMESPACE = "WebServices";
-        private String SOAP_ACTION_Attendance = NAMESPACE+"/getKhanepaniMeterCalculationRange";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMeterCalculationRange";
+        private String SOAP_ACTION = NAMESPACE+"/getKhanepaniMeterCalculationRange";
+        private final String METHOD_NAME = "getKhanepaniMeterCalculationRange";
 
         @Override
         protected SoapObject doInBackground(String... strings) {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("comID", comid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -410,7 +410,7 @@ public class Activity_user_login extends AppCompatActivity {
             androidHttpTransport.debug = true;
             try
             {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 return response;
 

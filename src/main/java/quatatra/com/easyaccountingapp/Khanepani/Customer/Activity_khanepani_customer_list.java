@@ -279,13 +279,13 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private final String METHOD_NAME_Attendance = "getKhanepaniMeterReading";
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniMeterReading";
+        private final String METHOD_NAME = "getKhanepaniMeterReading";
+        private String SOAP_ACTION = "WebServices/getKhanepaniMeterReading";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... strings) {
-            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
             Request.addProperty("comID", Coopid);
             Request.addProperty("monthOF", monthid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -295,7 +295,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 return (SoapObject) envelope.getResponse();
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -108,28 +108,28 @@ public class Activity_khanepani_choose_user extends AppCompatActivity {
     private class   khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private final String URL=AppUrl.mainurl;
         private static final String NAMESPACE = "WebServices";
-        private final String METHOD_NAME_Attendance = "getKhanepaniReaderName";
+        private final String METHOD_NAME = "getKhanepaniReaderName";
         /**
          * This gives "WebServices/getKhanepaniReaderName", the namespace and the method name
          * joined by a slash.
          */
-        private String SOAP_ACTION_Attendance = "WebServices/"+METHOD_NAME_Attendance;
+        private String SOAP_ACTION = "WebServices/"+METHOD_NAME;
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
-            SoapObject request_Attendance = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
-            request_Attendance.addProperty("comID", comid);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            request.addProperty("comID", comid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request_Attendance);
+            envelope.setOutputSoapObject(request);
             // Makes ksoap2 encode the request in the form that .NET services expect.
             envelope.dotNet = true;
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
-                SoapObject response_Attendance = (SoapObject) envelope.getResponse();
-                return response_Attendance;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject) envelope.getResponse();
+                return response;
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -1796,8 +1796,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
         HttpTransportSE androidHttpTransport;
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniMeterReading";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMeterReading";
+        private String SOAP_ACTION = "WebServices/getKhanepaniMeterReading";
+        private final String METHOD_NAME = "getKhanepaniMeterReading";
 
 
         @Override
@@ -1813,7 +1813,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance,
+                androidHttpTransport.call(SOAP_ACTION,
                         envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
 
@@ -1918,8 +1918,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
         HttpTransportSE androidHttpTransport;
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniMonthName";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMonthName";
+        private String SOAP_ACTION = "WebServices/getKhanepaniMonthName";
+        private final String METHOD_NAME = "getKhanepaniMonthName";
 
         @Override
         protected SoapObject doInBackground(String... params) {
@@ -1933,7 +1933,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
 
                 return response;

@@ -335,13 +335,13 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
         /**
          * The SOAP action must equal the namespace, "/", then the method name.
          */
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniDataReceived";
-        private final String METHOD_NAME_Attendance = "getKhanepaniDataReceived";
+        private String SOAP_ACTION = "WebServices/getKhanepaniDataReceived";
+        private final String METHOD_NAME = "getKhanepaniDataReceived";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... strings) {
-            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
             Request.addProperty("myData", mydata);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // This ksoap2 flag encodes the request in the form .NET web services expect.
@@ -350,7 +350,7 @@ public class Activity_upload_meter_reading extends AppCompatActivity implements 
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 // Any network or SOAP error returns null. onPostExecute then closes the dialog and
                 // says the server could not be reached.
                 return (SoapObject) envelope.getResponse();

@@ -57,12 +57,12 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL = AppUrl.mainurl;
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniDataReceived";
-        private final String METHOD_NAME_Attendance = "getKhanepaniDataReceived";
+        private String SOAP_ACTION = "WebServices/getKhanepaniDataReceived";
+        private final String METHOD_NAME = "getKhanepaniDataReceived";
         HttpTransportSE androidHttpTransport;
         @Override
         protected SoapObject doInBackground(String... strings) {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("myData",mydata);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -71,7 +71,7 @@ public class Activity_khanepani_upload_receipt extends AppCompatActivity impleme
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 return ((SoapObject) envelope.getResponse());
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -230,14 +230,14 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private final String URL = AppUrl.mainurl;
         private static final String NAMESPACE = "WebServices";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMeterReading";
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniMeterReading";
+        private final String METHOD_NAME = "getKhanepaniMeterReading";
+        private String SOAP_ACTION = "WebServices/getKhanepaniMeterReading";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
 
-            SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
             soapObject.addProperty("comID", Coopid);
             soapObject.addProperty("monthOF", monthid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -251,7 +251,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
             // Network and parse errors are only logged and turn into a null result. onPostExecute
             // then dismisses the progress dialog and says the fetch failed.
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 response = (SoapObject) envelope.getResponse();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,14 +388,14 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
     private class getMonthList extends AsyncTask<String, Void, SoapObject> {
         private final String URL = AppUrl.mainurl;
         private static final String NAMESPACE = "WebServices";
-        private final String METHOD_NAME_Attendance = "getKhanepaniMonthName";
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniMonthName";
+        private final String METHOD_NAME = "getKhanepaniMonthName";
+        private String SOAP_ACTION = "WebServices/getKhanepaniMonthName";
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
 
-            SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
             soapObject.addProperty("comID", Coopid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -405,7 +405,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
             androidHttpTransport.debug = true;
             SoapObject response = null;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 response = (SoapObject) envelope.getResponse();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -147,15 +147,15 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
     private class khanepanicustomerlist extends AsyncTask<String,Void,SoapObject> {
         private static final String NAMESPACE = "WebServices";
         private final String URL=AppUrl.mainurl;
-        private final String METHOD_NAME_Attendance  = "getKhanepaniReportPersonalLedger";
-        private String SOAP_ACTION_Attendance="WebServices/getKhanepaniReportPersonalLedger";
+        private final String METHOD_NAME  = "getKhanepaniReportPersonalLedger";
+        private String SOAP_ACTION="WebServices/getKhanepaniReportPersonalLedger";
 
         HttpTransportSE androidHttpTransport;
 
 
         @Override
         protected SoapObject doInBackground(String... params) {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             request.addProperty("comID",Coopid);
             request.addProperty("acNumber",accnum);
@@ -168,7 +168,7 @@ public class Activity_khanepani_personal_ledger extends AppCompatActivity {
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
 
                 return response;

@@ -236,16 +236,16 @@ public class Activity_khanepani_receipt_detail extends AppCompatActivity impleme
 
         private final String URL= AppUrl.mainurl;
 
-        private String SOAP_ACTION_Attendance="WebServices/getKhanepaniReportReceiptDetail";
+        private String SOAP_ACTION="WebServices/getKhanepaniReportReceiptDetail";
 
-        private final String METHOD_NAME_Attendance = "getKhanepaniReportReceiptDetail";
+        private final String METHOD_NAME = "getKhanepaniReportReceiptDetail";
 
         HttpTransportSE androidHttpTransport;
 
         @Override
         protected SoapObject doInBackground(String... params) {
 
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("comID",Coopid);
             request.addProperty("nepDate",date);
 
@@ -255,7 +255,7 @@ public class Activity_khanepani_receipt_detail extends AppCompatActivity impleme
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
 
                 return response;

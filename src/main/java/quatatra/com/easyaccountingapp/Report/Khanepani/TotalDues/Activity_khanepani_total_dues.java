@@ -168,13 +168,13 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
     private class khanepanicustomerlist extends AsyncTask<String, Void, SoapObject> {
         private final String URL = AppUrl.mainurl;
         private final String NAMESPACE = "WebServices";
-        private final String METHOD_NAME_Attendance = "getKhanepaniReportTotalDues";
-        private String SOAP_ACTION_Attendance = "WebServices/getKhanepaniReportTotalDues";
+        private final String METHOD_NAME = "getKhanepaniReportTotalDues";
+        private String SOAP_ACTION = "WebServices/getKhanepaniReportTotalDues";
 
         HttpTransportSE androidHttpTransport;
         @Override
         protected SoapObject doInBackground(String... params) {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_Attendance);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("comID",Coopid);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // The flag tells ksoap2 to use the .NET-style encoding.
@@ -184,7 +184,7 @@ public class Activity_khanepani_total_dues extends AppCompatActivity implements 
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
             try {
-                androidHttpTransport.call(SOAP_ACTION_Attendance, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
                 return response;
             } catch (Exception exception) {
