@@ -19,32 +19,32 @@ import java.util.Locale;
 
 /**
  * Adapter for the collector picker. The caller's list is the one shown and is rewritten by filter.
- * appreciationlist holds a copy taken at construction, and every filter rebuilds from that copy.
+ * allitems holds a copy taken at construction, and every filter rebuilds from that copy.
  */
 public class Adapter_collector_list extends BaseAdapter {
 
-    private ArrayList<CollectorInfo> appreciationlist = new ArrayList<>();
+    private ArrayList<CollectorInfo> allitems = new ArrayList<>();
     private Context context;
     int mSelectedItem, selectedPosition = -1 ;
-    List<CollectorInfo> studentlist = null;
+    List<CollectorInfo> itemlist = null;
     Boolean code = true;
     boolean[] checkState;
 
-    public Adapter_collector_list(List<CollectorInfo> studentlist, Context ctx) {
-        this.studentlist = studentlist;
+    public Adapter_collector_list(List<CollectorInfo> itemlist, Context ctx) {
+        this.itemlist = itemlist;
         this.context = ctx;
         // The copy is taken once. Entries added to the caller's list later are not in it and
         // disappear on the next filter.
-        this.appreciationlist.addAll(studentlist);
-        checkState = new boolean[appreciationlist.size()];
+        this.allitems.addAll(itemlist);
+        checkState = new boolean[allitems.size()];
     }
 
     public int getCount() {
-        return studentlist.size();
+        return itemlist.size();
     }
 
     public Object getItem(int i) {
-        return studentlist.get(i);
+        return itemlist.get(i);
     }
 
     public long getItemId(int i) {
@@ -58,18 +58,18 @@ public class Adapter_collector_list extends BaseAdapter {
     public void filter(String query) {
 
         query = query.toLowerCase(Locale.getDefault());
-        // studentlist is the caller's own list, so clearing it here changes the caller's data too.
-        studentlist.clear();
-        if (appreciationlist.size() != 0) {
+        // itemlist is the caller's own list, so clearing it here changes the caller's data too.
+        itemlist.clear();
+        if (allitems.size() != 0) {
             if (query.length() != 0) {
-                for (CollectorInfo list : appreciationlist) {
+                for (CollectorInfo list : allitems) {
                     if (list.getName().toLowerCase(Locale.getDefault()).contains(query)) {
-                        studentlist.add(list);
+                        itemlist.add(list);
                     }
 
                 }
             } else {
-                studentlist.addAll(appreciationlist);
+                itemlist.addAll(allitems);
             }
 
         }
@@ -88,7 +88,7 @@ public class Adapter_collector_list extends BaseAdapter {
         final TextView nametxt;
         nametxt = (TextView) view.findViewById(R.id.textView1);
         final LinearLayout ly = (LinearLayout) view.findViewById(R.id.title_template);
-        nametxt.setText(studentlist.get(position).getName());
+        nametxt.setText(itemlist.get(position).getName());
 
         SharedPreferences prefs = context.getSharedPreferences("collector_preference", Context.MODE_PRIVATE);
         // CID is the last tapped position, stored as text. The default "0" highlights the first
@@ -109,9 +109,9 @@ public class Adapter_collector_list extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = context.getSharedPreferences("collector_preference", Context.MODE_PRIVATE).edit();
-                editor.putString("ID",studentlist.get(position).getId());
+                editor.putString("ID",itemlist.get(position).getId());
                 editor.putString("CID", String.valueOf(position));
-                editor.putString("collectorname",studentlist.get(position).getName());
+                editor.putString("collectorname",itemlist.get(position).getName());
                 editor.apply();
 
                 ly.setBackgroundColor(Color.parseColor("#41AAAAAA"));

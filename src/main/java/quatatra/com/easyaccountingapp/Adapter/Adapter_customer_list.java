@@ -18,27 +18,27 @@ import java.util.Locale;
 
 /**
  * Adapter listing customers by name and account number. filter narrows the caller's list, and
- * appreciationlist keeps the full set captured at construction.
+ * allitems keeps the full set captured at construction.
  */
 public class Adapter_customer_list extends BaseAdapter {
 
-    private ArrayList<MeterReadingInfo> appreciationlist = new ArrayList<>();
+    private ArrayList<MeterReadingInfo> allitems = new ArrayList<>();
     private Context context;
-    List<MeterReadingInfo> studentlist = null;
+    List<MeterReadingInfo> itemlist = null;
 
-    public Adapter_customer_list(List<MeterReadingInfo> studentlist, Context ctx) {
-        this.studentlist = studentlist;
+    public Adapter_customer_list(List<MeterReadingInfo> itemlist, Context ctx) {
+        this.itemlist = itemlist;
         this.context = ctx;
         // This snapshot is the only source filter rebuilds from.
-        this.appreciationlist.addAll(studentlist);
+        this.allitems.addAll(itemlist);
     }
 
     public int getCount() {
-        return studentlist.size();
+        return itemlist.size();
     }
 
     public Object getItem(int i) {
-        return studentlist.get(i);
+        return itemlist.get(i);
     }
 
     public long getItemId(int i) {
@@ -52,16 +52,16 @@ public class Adapter_customer_list extends BaseAdapter {
     public void filter(String query) {
         query = query.toLowerCase(Locale.getDefault());
         // Clears the caller's own list object, not a copy.
-        studentlist.clear();
-        if (appreciationlist.size() != 0) {
+        itemlist.clear();
+        if (allitems.size() != 0) {
             if (query.length() == 0) {
-                studentlist.addAll(appreciationlist);
+                itemlist.addAll(allitems);
             }
             else
             {
-                for (MeterReadingInfo e : appreciationlist) {
+                for (MeterReadingInfo e : allitems) {
                     if (e.getName().toLowerCase(Locale.getDefault()).startsWith(query)) {
-                        studentlist.add(e);
+                        itemlist.add(e);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class Adapter_customer_list extends BaseAdapter {
         acnoTxt = (TextView) view.findViewById(R.id.tv_acnum);
         final LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
 
-        MeterReadingInfo obj = studentlist.get(position);
+        MeterReadingInfo obj = itemlist.get(position);
         nameTxt.setText(obj.getName());
         acnoTxt.setText(obj.getAcno());
 

@@ -20,22 +20,22 @@ import java.util.ArrayList;
  */
 public class Adapter_khanepani_personal_ledger extends BaseAdapter {
 
-    private ArrayList<PersonalLedgerInfo> appreciationlist;
+    private ArrayList<PersonalLedgerInfo> allitems;
     private Context context;
 
-    public Adapter_khanepani_personal_ledger(ArrayList<PersonalLedgerInfo> appreciationlist, Context context) {
+    public Adapter_khanepani_personal_ledger(ArrayList<PersonalLedgerInfo> allitems, Context context) {
         // Keeps a reference, not a copy. Changes the caller makes appear after
         // notifyDataSetChanged.
-        this.appreciationlist = appreciationlist;
+        this.allitems = allitems;
         this.context = context;
     }
 
     public int getCount() {
-        return appreciationlist.size();
+        return allitems.size();
     }
 
     public Object getItem(int i) {
-        return appreciationlist.get(i);
+        return allitems.get(i);
     }
 
     public long getItemId(int i) {
@@ -59,7 +59,7 @@ public class Adapter_khanepani_personal_ledger extends BaseAdapter {
         credit = (TextView) view.findViewById(R.id.tv_credit);
         final LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
 
-        PersonalLedgerInfo obj = appreciationlist.get(position);
+        PersonalLedgerInfo obj = allitems.get(position);
         // All four texts are set on every bind because a recycled view still holds the previous
         // row's values.
         date.setText(obj.getNepDate());

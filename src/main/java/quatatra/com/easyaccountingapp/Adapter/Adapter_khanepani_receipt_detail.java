@@ -18,28 +18,28 @@ import java.util.Locale;
 
 /**
  * Adapter for receipt detail rows: account number, name, receipt number and amount. The caller's
- * list is filtered in place, and appreciationlist keeps the construction-time entries.
+ * list is filtered in place, and allitems keeps the construction-time entries.
  */
 public class Adapter_khanepani_receipt_detail extends BaseAdapter {
 
-    private ArrayList<ReceiptDetailInfo> appreciationlist = new ArrayList<>();
+    private ArrayList<ReceiptDetailInfo> allitems = new ArrayList<>();
     private Context context;
-    List<ReceiptDetailInfo> studentlist = null;
+    List<ReceiptDetailInfo> itemlist = null;
 
-    public Adapter_khanepani_receipt_detail(List<ReceiptDetailInfo> studentlist, Context ctx) {
-        this.studentlist = studentlist;
+    public Adapter_khanepani_receipt_detail(List<ReceiptDetailInfo> itemlist, Context ctx) {
+        this.itemlist = itemlist;
         this.context = ctx;
         // The snapshot is copied once. Later additions to the caller's list are dropped by the
         // next filter.
-        this.appreciationlist.addAll(studentlist);
+        this.allitems.addAll(itemlist);
     }
 
     public int getCount() {
-        return studentlist.size();
+        return itemlist.size();
     }
 
     public Object getItem(int i) {
-        return studentlist.get(i);
+        return itemlist.get(i);
     }
 
     public long getItemId(int i) {
@@ -54,13 +54,13 @@ public class Adapter_khanepani_receipt_detail extends BaseAdapter {
 
         query = query.toLowerCase(Locale.getDefault());
         // The caller's list object is cleared, so the caller sees the filtered result too.
-        studentlist.clear();
+        itemlist.clear();
         if (query.length() == 0) {
-            studentlist.addAll(appreciationlist);
+            itemlist.addAll(allitems);
         } else {
-            for (ReceiptDetailInfo e : appreciationlist) {
+            for (ReceiptDetailInfo e : allitems) {
                 if (e.getName().toLowerCase(Locale.getDefault()).startsWith(query)) {
-                    studentlist.add(e);
+                    itemlist.add(e);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class Adapter_khanepani_receipt_detail extends BaseAdapter {
         final LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
 
         // position indexes the current filtered list, not the snapshot.
-        ReceiptDetailInfo obj = studentlist.get(position);
+        ReceiptDetailInfo obj = itemlist.get(position);
         acnum.setText(obj.getAcnum());
         name.setText(obj.getName());
         recpno.setText(obj.getReceiptno());

@@ -22,22 +22,22 @@ import java.util.Locale;
  */
 public class Adapter_khanepani_receipt_report extends BaseAdapter {
 
-    private ArrayList<ReceiptReportInfo> appreciationlist = new ArrayList<>();
+    private ArrayList<ReceiptReportInfo> allitems = new ArrayList<>();
     private Context context;
-    List<ReceiptReportInfo> studentlist = null;
+    List<ReceiptReportInfo> itemlist = null;
 
-    public Adapter_khanepani_receipt_report(List<ReceiptReportInfo> studentlist, Context ctx) {
-        this.studentlist = studentlist;
+    public Adapter_khanepani_receipt_report(List<ReceiptReportInfo> itemlist, Context ctx) {
+        this.itemlist = itemlist;
         this.context = ctx;
-        this.appreciationlist.addAll(studentlist);
+        this.allitems.addAll(itemlist);
     }
 
     public int getCount() {
-        return studentlist.size();
+        return itemlist.size();
     }
 
     public Object getItem(int i) {
-        return studentlist.get(i);
+        return itemlist.get(i);
     }
 
     public long getItemId(int i) {
@@ -52,13 +52,13 @@ public class Adapter_khanepani_receipt_report extends BaseAdapter {
 
         query = query.toLowerCase(Locale.getDefault());
         // Clears the caller's own list, not a copy.
-        studentlist.clear();
+        itemlist.clear();
         if (query.length() == 0) {
-            studentlist.addAll(appreciationlist);
+            itemlist.addAll(allitems);
         } else {
-            for (ReceiptReportInfo e : appreciationlist) {
+            for (ReceiptReportInfo e : allitems) {
                 if (e.getName().toLowerCase(Locale.getDefault()).startsWith(query)) {
-                    studentlist.add(e);
+                    itemlist.add(e);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class Adapter_khanepani_receipt_report extends BaseAdapter {
         // restarts: the third visible row shows 3, whatever its place in the snapshot.
         snum.setText(String.valueOf(position+1));
 
-        ReceiptReportInfo obj = studentlist.get(position);
+        ReceiptReportInfo obj = itemlist.get(position);
         name.setText(obj.getName());
         // The account number column shows the receipt number here, and the balance column shows
         // the grand total.

@@ -18,27 +18,27 @@ import java.util.Locale;
 
 /**
  * Adapter for total dues: name, account number and balance with its type. The caller's list is
- * filtered in place, and appreciationlist keeps the entries captured at construction.
+ * filtered in place, and allitems keeps the entries captured at construction.
  */
 public class Adapter_khanepani_total_dues extends BaseAdapter {
 
-    private ArrayList<TotalDuesInfo> appreciationlist = new ArrayList<>();
+    private ArrayList<TotalDuesInfo> allitems = new ArrayList<>();
     private Context context;
-    List<TotalDuesInfo> studentlist = null;
+    List<TotalDuesInfo> itemlist = null;
 
-    public Adapter_khanepani_total_dues(List<TotalDuesInfo> studentlist, Context ctx) {
-        this.studentlist = studentlist;
+    public Adapter_khanepani_total_dues(List<TotalDuesInfo> itemlist, Context ctx) {
+        this.itemlist = itemlist;
         this.context = ctx;
         // A one-time copy, so later additions to the caller's list are lost on the next filter.
-        this.appreciationlist.addAll(studentlist);
+        this.allitems.addAll(itemlist);
     }
 
     public int getCount() {
-        return studentlist.size();
+        return itemlist.size();
     }
 
     public Object getItem(int i) {
-        return studentlist.get(i);
+        return itemlist.get(i);
     }
 
     public long getItemId(int i) {
@@ -53,13 +53,13 @@ public class Adapter_khanepani_total_dues extends BaseAdapter {
 
         query = query.toLowerCase(Locale.getDefault());
         // Clears the caller's list object itself.
-        studentlist.clear();
+        itemlist.clear();
         if (query.length() == 0) {
-            studentlist.addAll(appreciationlist);
+            itemlist.addAll(allitems);
         } else {
-            for (TotalDuesInfo e : appreciationlist) {
+            for (TotalDuesInfo e : allitems) {
                 if (e.getName().toLowerCase(Locale.getDefault()).startsWith(query)) {
-                    studentlist.add(e);
+                    itemlist.add(e);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class Adapter_khanepani_total_dues extends BaseAdapter {
         // shows a number.
         view.findViewById(R.id.sn).setVisibility(View.GONE);
 
-        TotalDuesInfo obj = studentlist.get(position);
+        TotalDuesInfo obj = itemlist.get(position);
         name.setText(obj.getName());
         acnum.setText(obj.getAcnum());
         // Balance and type are joined by a single space into one text.

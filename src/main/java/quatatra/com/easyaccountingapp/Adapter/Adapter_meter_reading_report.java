@@ -23,29 +23,29 @@ import java.util.Locale;
      */
     public class Adapter_meter_reading_report extends BaseAdapter {
 
-        private ArrayList<MeterReadingInfo> appreciationlist = new ArrayList<>();
+        private ArrayList<MeterReadingInfo> allitems = new ArrayList<>();
         private Context context;
-        List<MeterReadingInfo> studentlist = null;
+        List<MeterReadingInfo> itemlist = null;
         /**
          * Unboxed in getView, so it must not be null or every bind throws NullPointerException.
          */
         Boolean visible;
 
-        public Adapter_meter_reading_report(List<MeterReadingInfo> studentlist, Context ctx, Boolean visible) {
-            this.studentlist = studentlist;
+        public Adapter_meter_reading_report(List<MeterReadingInfo> itemlist, Context ctx, Boolean visible) {
+            this.itemlist = itemlist;
             this.context = ctx;
             // The snapshot is copied once. Later additions to the caller's list vanish on the next
             // filter.
-            this.appreciationlist.addAll(studentlist);
+            this.allitems.addAll(itemlist);
             this.visible = visible;
         }
 
         public int getCount() {
-            return studentlist.size();
+            return itemlist.size();
         }
 
         public Object getItem(int i) {
-            return studentlist.get(i);
+            return itemlist.get(i);
         }
 
         public long getItemId(int i) {
@@ -59,13 +59,13 @@ import java.util.Locale;
         public void filter(String query) {
             query = query.toLowerCase(Locale.getDefault());
             // Clears the caller's own list.
-            studentlist.clear();
+            itemlist.clear();
             if (query.length() == 0) {
-                studentlist.addAll(appreciationlist);
+                itemlist.addAll(allitems);
             } else {
-                for (MeterReadingInfo e : appreciationlist) {
+                for (MeterReadingInfo e : allitems) {
                     if (e.getName().toLowerCase(Locale.getDefault()).startsWith(query)) {
-                        studentlist.add(e);
+                        itemlist.add(e);
                     }
                 }
             }
@@ -87,7 +87,7 @@ import java.util.Locale;
             snum = (TextView) view.findViewById(R.id.sn);
             final LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
 
-            MeterReadingInfo obj = studentlist.get(position);
+            MeterReadingInfo obj = itemlist.get(position);
             name.setText(obj.getName());
             // The account number column shows the account number, and the balance column shows the
             // grand total.
