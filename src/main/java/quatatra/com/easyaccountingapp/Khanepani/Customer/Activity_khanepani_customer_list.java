@@ -50,7 +50,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
 
     ListView mlist;
     Adapter_customer_list myAdapter;
-    List<MeterReadingInfo> dogList;
+    List<MeterReadingInfo> customerlist;
     CustomerlistDbhelper dbhelper;
     MonthDbhelper mdbhelper;
     TextView mnodatafound;
@@ -61,7 +61,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
      * month.
      */
     String monthid = "1";
-    Bundle bb;
+    Bundle extras;
     Toolbar toolbar;
     String Coopid = "";
     Boolean onetime;
@@ -76,9 +76,9 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_khanepani_customer_list);
 
-        bb = getIntent().getExtras();
-        if (bb != null) {
-            session = bb.getString("noclick");
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            session = extras.getString("noclick");
         }
 
         mdbhelper = new MonthDbhelper(Activity_khanepani_customer_list.this);
@@ -88,7 +88,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Fetching data...Please wait");
         mlist = (ListView) findViewById(R.id.customerlistview);
-        dogList = dbhelper.getcustomerlist();
+        customerlist = dbhelper.getcustomerlist();
         mrefresh = (ImageView) findViewById(R.id.btn_refresh);
         mnodatafound = (TextView) findViewById(R.id.btn_nodatafound);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -130,10 +130,10 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                 dialog.findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Spinner mspinnner = (Spinner) dialog.findViewById(R.id.et_albumtittle);
+                        Spinner mspinner = (Spinner) dialog.findViewById(R.id.et_albumtittle);
                         if (CheckNetwork.isConnected(Activity_khanepani_customer_list.this)) {
                             // Maps the shown month name back to its id through MonthDbhelper.
-                            monthid = mdbhelper.getmonthID(mspinnner.getSelectedItem().toString());
+                            monthid = mdbhelper.getmonthID(mspinner.getSelectedItem().toString());
                             progressDialog.show();
                             SharedPreferences monthsession = Activity_khanepani_customer_list.this.getSharedPreferences("monthsession", 0);
 
@@ -141,7 +141,7 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                             // dialog reopens on the same month.
                             SharedPreferences.Editor editor = monthsession.edit();
                             editor.putString("month", monthid);
-                            editor.putString("position", String.valueOf(mspinnner.getSelectedItemPosition()));
+                            editor.putString("position", String.valueOf(mspinner.getSelectedItemPosition()));
                             editor.apply();
                             new khanepanicustomerlist().execute();
                             dialog.dismiss();
@@ -232,14 +232,14 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
      */
     void populate() {
         lst = mdbhelper.getmonth();
-        dogList.clear();
+        customerlist.clear();
         // The field is reassigned rather than refilled, so the click listener below, which reads
         // the field, sees the newest rows.
-        dogList = dbhelper.getcustomerlist();
-        if (dogList.size() > 0) {
+        customerlist = dbhelper.getcustomerlist();
+        if (customerlist.size() > 0) {
             mlist.setVisibility(View.VISIBLE);
             mnodatafound.setVisibility(View.GONE);
-            myAdapter = new Adapter_customer_list(dogList, this);
+            myAdapter = new Adapter_customer_list(customerlist, this);
             mlist.setAdapter(myAdapter);
             mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -249,8 +249,8 @@ public class Activity_khanepani_customer_list extends AppCompatActivity  impleme
                     switch (session){
                         case "0":
                             Intent intent = new Intent();
-                            intent.putExtra("acnum",dogList.get(position).getAcno());
-                            intent.putExtra("name", dogList.get(position).getName());
+                            intent.putExtra("acnum",customerlist.get(position).getAcno());
+                            intent.putExtra("name", customerlist.get(position).getName());
                             setResult(RESULT_OK,intent);
                             finish();
                             break;

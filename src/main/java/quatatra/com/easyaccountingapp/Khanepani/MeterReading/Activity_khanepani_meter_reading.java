@@ -141,7 +141,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
     Boolean session = false;
     Boolean name = false;
     Boolean status = false;
-    Spinner month, et;
+    Spinner month, dialogspinner;
     Boolean running_receipt = true, running_meter;
     /**
      * Bands are indexed 1 to 6 by range id, and all of them are reset to 0 before each
@@ -239,7 +239,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
 
                 dialog.setContentView(R.layout.layout_alert_month);
 
-                 et = (Spinner) dialog.findViewById(R.id.et_albumtittle);
+                 dialogspinner = (Spinner) dialog.findViewById(R.id.et_albumtittle);
                 CardView mrefresh=(CardView)dialog.findViewById(R.id.fab);
                 // "monthsession" holds this dialog's choice. The toolbar spinner uses the separate
                 // "month_session" file.
@@ -248,9 +248,9 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
 
                 dataAdapter = new ArrayAdapter(Activity_khanepani_meter_reading.this, android.R.layout.simple_spinner_item, lst);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                et.setAdapter(dataAdapter);
+                dialogspinner.setAdapter(dataAdapter);
                 // The saved position must be a valid index in lst.
-                et.setSelection(Integer.valueOf(positon));
+                dialogspinner.setSelection(Integer.valueOf(positon));
 
                 mrefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -457,15 +457,15 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                 dialog.setContentView(R.layout.layout_alert_month);
 
 
-                et = (Spinner) dialog.findViewById(R.id.et_albumtittle);
+                dialogspinner = (Spinner) dialog.findViewById(R.id.et_albumtittle);
                 CardView mrefresh=(CardView)dialog.findViewById(R.id.fab);
                 SharedPreferences sharedPreferences = getSharedPreferences("monthsession", 0);
                 String positon= sharedPreferences.getString("position","0");
 
                 dataAdapter = new ArrayAdapter(Activity_khanepani_meter_reading.this, android.R.layout.simple_spinner_item, lst);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                et.setAdapter(dataAdapter);
-                et.setSelection(Integer.valueOf(positon));
+                dialogspinner.setAdapter(dataAdapter);
+                dialogspinner.setSelection(Integer.valueOf(positon));
 
                 mrefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1972,8 +1972,8 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
                         lst=mdbhelper.getmonth();
                         ArrayAdapter adapter = new ArrayAdapter(Activity_khanepani_meter_reading.this, android.R.layout.simple_spinner_item, lst);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        // et is the spinner of the most recently opened month dialog.
-                        et.setAdapter(adapter);
+                        // dialogspinner is the spinner of the most recently opened month dialog.
+                        dialogspinner.setAdapter(adapter);
                         Toast.makeText(Activity_khanepani_meter_reading.this, "Data refreshed successfully.", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     } else if (obj.getProperty("MESSAGE").toString().equals("Empty data")) {

@@ -55,9 +55,9 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
     TextView mnodatafound;
     ImageView mrefresh;
     ListView mlist;
-    Spinner et;
+    Spinner dialogspinner;
     CustomerlistDbhelper dbhelper;
-    List<MeterReadingInfo> dogList = new ArrayList<>();
+    List<MeterReadingInfo> customerlist = new ArrayList<>();
     MonthDbhelper mdbhelper;
     ArrayList<String> list = new ArrayList<>();
     ArrayAdapter<String> dataAdapter;
@@ -86,7 +86,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
         SharedPreferences sph = getSharedPreferences("company_session", Activity.MODE_PRIVATE);
         Coopid = sph.getString("CompanyId", "");
         dbhelper = new CustomerlistDbhelper(this);
-        dogList = dbhelper.getcustomerlist();
+        customerlist = dbhelper.getcustomerlist();
         mlist = (ListView) findViewById(R.id.customerlistview);
         mrefresh = (ImageView) findViewById(R.id.btn_refresh);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -111,16 +111,16 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                 final Dialog dialog = new Dialog(Activity_khanepani_customer_pledger.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.layout_alert_month);
-                et = (Spinner) dialog.findViewById(R.id.et_albumtittle);
+                dialogspinner = (Spinner) dialog.findViewById(R.id.et_albumtittle);
                 CardView plusALbum = (CardView) dialog.findViewById(R.id.fab);
                 SharedPreferences time = getSharedPreferences("monthsession", Activity.MODE_PRIVATE);
                 String selected_item = time.getString("position", "0");
                 dataAdapter = new ArrayAdapter<String>(Activity_khanepani_customer_pledger.this, android.R.layout.simple_spinner_item, list);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                et.setAdapter(dataAdapter);
+                dialogspinner.setAdapter(dataAdapter);
                 // Restores the spinner index saved when a month was last loaded. The default "0"
                 // selects the first month.
-                et.setSelection(Integer.valueOf(selected_item));
+                dialogspinner.setSelection(Integer.valueOf(selected_item));
                 plusALbum.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -344,21 +344,21 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
      * and shows mnodatafound.
      */
     void populate() {
-        dogList.clear();
-        dogList = dbhelper.getcustomerlist();
-        if (dogList.size() > 0) {
+        customerlist.clear();
+        customerlist = dbhelper.getcustomerlist();
+        if (customerlist.size() > 0) {
             mlist.setVisibility(View.VISIBLE);
             mnodatafound.setVisibility(View.GONE);
-            myAdapter = new Adapter_customer_list(dogList, Activity_khanepani_customer_pledger.this);
+            myAdapter = new Adapter_customer_list(customerlist, Activity_khanepani_customer_pledger.this);
             mlist.setAdapter(myAdapter);
             mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(Activity_khanepani_customer_pledger.this, Activity_khanepani_personal_ledger.class);
                     // The ledger screen receives the account number under the extra key "acnum".
-                    // The click handler reads dogList when clicked, so it uses the list from the
+                    // The click handler reads customerlist when clicked, so it uses the list from the
                     // latest populate.
-                    intent.putExtra("acnum", dogList.get(position).getAcno());
+                    intent.putExtra("acnum", customerlist.get(position).getAcno());
                     startActivity(intent);
                 }
             });
@@ -439,9 +439,9 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                         list = mdbhelper.getmonth();
                         ArrayAdapter<String> myadapter = new ArrayAdapter<String>(Activity_khanepani_customer_pledger.this, android.R.layout.simple_spinner_item, list);
                         myadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        // et is the spinner of the most recently opened dialog. This task is only
-                        // started from that dialog, so et is set by then.
-                        et.setAdapter(myadapter);
+                        // dialogspinner is the spinner of the most recently opened dialog. This
+                        // task is only started from that dialog, so dialogspinner is set by then.
+                        dialogspinner.setAdapter(myadapter);
                         Toast.makeText(Activity_khanepani_customer_pledger.this, "Data refreshed successfully.", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     } else if (jsonObject.getProperty("MESSAGE").toString().equals("Empty data")) {
@@ -450,7 +450,7 @@ public class Activity_khanepani_customer_pledger extends AppCompatActivity imple
                         db.execSQL("Delete from month_tb");
                         db.close();
                         list.clear();
-                        et.setAdapter(new ArrayAdapter<String>(Activity_khanepani_customer_pledger.this, android.R.layout.simple_spinner_item, list));
+                        dialogspinner.setAdapter(new ArrayAdapter<String>(Activity_khanepani_customer_pledger.this, android.R.layout.simple_spinner_item, list));
                         Toast.makeText(Activity_khanepani_customer_pledger.this, jsonObject.getProperty("MESSAGE").toString(), Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.dismiss();
