@@ -1536,7 +1536,7 @@ public class Activity_khanepani_meter_reading extends AppCompatActivity {
             printReport += "\n";
             printReport += "\n";
             // bill may hold a decimal string such as "12.0"; it prints as 12.
-            printReport += ("Bill no. : " + String.valueOf((int) Double.valueOf(bill).doubleValue())).toUpperCase();
+            printReport += ("Bill no. : " + String.valueOf((int) Double.parseDouble(bill))).toUpperCase();
             printReport += "\n";
             printReport += "\n";
             printReport += ("Printed Date : " + nepalidate).toUpperCase();

@@ -927,7 +927,7 @@ public class Activity_khanepani_receipt extends AppCompatActivity {
             msg += "\n";
             // recpno may be a decimal string, so it is parsed and truncated. Example: "45.0"
             // prints as 45.
-            msg += ("Receipt no. : "+String.valueOf ((int) Double.valueOf(recpno).doubleValue())).toUpperCase();
+            msg += ("Receipt no. : "+String.valueOf ((int) Double.parseDouble(recpno))).toUpperCase();
             msg += "\n";
             msg += "\n";
             msg += ("Date : "+ date).toUpperCase();
